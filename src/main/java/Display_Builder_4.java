@@ -3843,9 +3843,9 @@ public class Display_Builder_4 extends PApplet {
                     display_data.append("        { " + floor(parent_displaygroup.display_dimensions_stage.x) + ", " + floor(parent_displaygroup.display_dimensions_stage.y) + " }, // mStageDim x y");
                     //use test for fullscreen stage_scaling to determine if virtual space is used or not
                     if (parent_displaygroup.stage_scale == 1){
-                        display_data.append("        true,");
+                        display_data.append("        true, // mFixedScale");
                     } else {
-                        display_data.append("        false,");
+                        display_data.append("        false, // mFixedScale");
                     }
                     display_data.append("        { // mSoftEdges");
                     display_data.append("        },");
