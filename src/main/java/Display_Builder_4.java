@@ -3217,9 +3217,9 @@ public class Display_Builder_4 extends PApplet {
     }
 
     public void resolution_object_set_by_id(int resolution_id) {
-      // An id of 0 or below clears the link to the project list, marking the resolution as custom.
+      // A negative id clears the link to the project list, marking the resolution as custom.
       // An id past the end of the list leaves the current link unchanged.
-      if (resolution_id > 0) {
+      if (resolution_id >= 0) {
 
         if (resolution_id < project.resolutions_list.size()) {
           resolution            = project.resolutions_list.get(resolution_id);
@@ -13260,6 +13260,7 @@ public void obj_file_load(String obj_filepath) {
 		if(is_integer(res_width) && is_integer(res_height)) {
 			// Parsing happens only after both strings pass is_integer.
 			project.resolution_preset_add_custom(Integer.valueOf(res_width), Integer.valueOf(res_height));
+			ui_elements.resolutions_menu_label_update();
 		}
 	}
 
@@ -13432,6 +13433,7 @@ public void menu_resolution_presets(int menu_id) {
   }
 
   project.current_displaygroup.resolution_set_by_id(menu_id);
+  ui_elements.resolutions_menu_label_update();
 }
 
 /* UI StageTiers menu. */
