@@ -2640,9 +2640,11 @@ public class Display_Builder_4 extends PApplet {
     public void display_physical_dimensions_calculate() {
       //Calculate the dimensions of each Display in this group
       //Display Dimensions = display resolution / physical_scale
+      //The Project Viewport's (group 0) physical_scale includes its stage_scale, so its stage size is used
 
-      display_dimensions_physical.x = display_resolution.x / physical_scale;
-      display_dimensions_physical.y = display_resolution.y / physical_scale;
+      float stage_factor = (id == 0) ? stage_scale : 1;
+      display_dimensions_physical.x = display_resolution.x * stage_factor / physical_scale;
+      display_dimensions_physical.y = display_resolution.y * stage_factor / physical_scale;
 
       pixel_density_calculate();
     }
