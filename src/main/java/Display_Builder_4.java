@@ -2865,7 +2865,7 @@ public class Display_Builder_4 extends PApplet {
       // the next free player.
       if (player_outputs_sharing) {                              // Then queue the Player addresses of each new player needed
         project.displaygroup_outputs_allocate(id);
-      } else {                                                    // Otherwise set the start player number for this group
+      } else if (id > 0) {                                        // Otherwise set the start player number for this group; group 0 keeps its own
         player_start_number = project.player_id_get_next(id);
       }
 
@@ -8579,8 +8579,9 @@ public class Guide {
                         allocate_current_output_num = group_displays_remaining;
                     }
                 } else {
-                    // we're the first group to start a new Player location
-                    allocate_current_player_num = displaygroup_output_data[allocate_current_displaygroup_id][1] + 1;
+                    // we're the first group to start a new Player location: the Player after the last one of the group being filled
+                    DisplayGroup filled_displaygroup = display_groups.get(allocate_current_displaygroup_id);
+                    allocate_current_player_num = filled_displaygroup.display_player_output_numbers_get(filled_displaygroup.display_count_get() - 1)[0] + 1;
                     // Later groups share with this group's spare outputs from now on.
                     allocate_current_displaygroup_id = group.id; // advancing along because no sharing
                     allocate_current_output_num = 1; // no sharing so new group back to first output
@@ -9030,7 +9031,7 @@ public class Guide {
     public int player_id_get_next(int group_id) {
         // avoid errors
         if (group_id > 0 && group_id - 1 < group_player_counts.size()) { // id zero cannot get valid next because there is no player zero so return 1
-            int player_count = 0;
+            int player_count = display_groups.get(0).player_start_number - 1; // count on from the first group's start player
             for (int i = 0; i < group_id; i++) {
                 player_count += this.group_player_counts.get(i);
             }
