@@ -2640,9 +2640,11 @@ public class Display_Builder_4 extends PApplet {
     public void display_physical_dimensions_calculate() {
       //Calculate the dimensions of each Display in this group
       //Display Dimensions = display resolution / physical_scale
+      //The Project Viewport's (group 0) physical_scale includes its stage_scale, so its stage size is used
 
-      display_dimensions_physical.x = display_resolution.x / physical_scale;
-      display_dimensions_physical.y = display_resolution.y / physical_scale;
+      float stage_factor = (id == 0) ? stage_scale : 1;
+      display_dimensions_physical.x = display_resolution.x * stage_factor / physical_scale;
+      display_dimensions_physical.y = display_resolution.y * stage_factor / physical_scale;
 
       pixel_density_calculate();
     }
@@ -2863,7 +2865,7 @@ public class Display_Builder_4 extends PApplet {
       // the next free player.
       if (player_outputs_sharing) {                              // Then queue the Player addresses of each new player needed
         project.displaygroup_outputs_allocate(id);
-      } else {                                                    // Otherwise set the start player number for this group
+      } else if (id > 0) {                                        // Otherwise set the start player number for this group; group 0 keeps its own
         player_start_number = project.player_id_get_next(id);
       }
 
@@ -3217,9 +3219,9 @@ public class Display_Builder_4 extends PApplet {
     }
 
     public void resolution_object_set_by_id(int resolution_id) {
-      // An id of 0 or below clears the link to the project list, marking the resolution as custom.
+      // A negative id clears the link to the project list, marking the resolution as custom.
       // An id past the end of the list leaves the current link unchanged.
-      if (resolution_id > 0) {
+      if (resolution_id >= 0) {
 
         if (resolution_id < project.resolutions_list.size()) {
           resolution            = project.resolutions_list.get(resolution_id);
@@ -8577,8 +8579,9 @@ public class Guide {
                         allocate_current_output_num = group_displays_remaining;
                     }
                 } else {
-                    // we're the first group to start a new Player location
-                    allocate_current_player_num = displaygroup_output_data[allocate_current_displaygroup_id][1] + 1;
+                    // we're the first group to start a new Player location: the Player after the last one of the group being filled
+                    DisplayGroup filled_displaygroup = display_groups.get(allocate_current_displaygroup_id);
+                    allocate_current_player_num = filled_displaygroup.display_player_output_numbers_get(filled_displaygroup.display_count_get() - 1)[0] + 1;
                     // Later groups share with this group's spare outputs from now on.
                     allocate_current_displaygroup_id = group.id; // advancing along because no sharing
                     allocate_current_output_num = 1; // no sharing so new group back to first output
@@ -9028,7 +9031,7 @@ public class Guide {
     public int player_id_get_next(int group_id) {
         // avoid errors
         if (group_id > 0 && group_id - 1 < group_player_counts.size()) { // id zero cannot get valid next because there is no player zero so return 1
-            int player_count = 0;
+            int player_count = display_groups.get(0).player_start_number - 1; // count on from the first group's start player
             for (int i = 0; i < group_id; i++) {
                 player_count += this.group_player_counts.get(i);
             }
@@ -13260,6 +13263,7 @@ public void obj_file_load(String obj_filepath) {
 		if(is_integer(res_width) && is_integer(res_height)) {
 			// Parsing happens only after both strings pass is_integer.
 			project.resolution_preset_add_custom(Integer.valueOf(res_width), Integer.valueOf(res_height));
+			ui_elements.resolutions_menu_label_update();
 		}
 	}
 
@@ -13432,6 +13436,7 @@ public void menu_resolution_presets(int menu_id) {
   }
 
   project.current_displaygroup.resolution_set_by_id(menu_id);
+  ui_elements.resolutions_menu_label_update();
 }
 
 /* UI StageTiers menu. */
