@@ -10218,6 +10218,7 @@ public void obj_file_load(String obj_filepath) {
         // The group is anchored to the stage at the surface's top-left corner, which is (left,
         // top).
         project.current_displaygroup.parent_offset = new PVector(stage_bounds[3], stage_bounds[0]);
+        project.current_displaygroup.anchor_point_calculate();
         project.current_displaygroup.displays_fit_to_surface();
         for (int i =0; i < 4; i ++) {
           project.guideline_add(); 
