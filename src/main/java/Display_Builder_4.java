@@ -8657,6 +8657,8 @@ public class Guide {
             group.group_cleanup();
         }
         display_groups.clear();
+        group_player_counts.clear();
+        group_display_counts.clear();
         // reset the group id counter
         this.incremental_display_group_id = 0;
     }
