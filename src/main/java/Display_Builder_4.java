@@ -8776,10 +8776,10 @@ public class Guide {
             switch (pref_export_grid_cell_unit) { // from
                 case 1: // Pixels
                     // Cell size becomes the number of cells across the surface width, e.g. 960 /
-                    // 32 = 30. The marker interval on the next line uses integer division by that
-                    // count.
+                    // 32 = 30. The marker interval becomes cells too: its pixels divided, as
+                    // integers, by the old cell size in pixels.
                     pref_export_grid_cell_size = round(displaygroup_dimensions.x / current_export_grid_cell_size);
-                    pref_export_grid_marker_interval = current_export_grid_marker_interval / pref_export_grid_cell_size;
+                    pref_export_grid_marker_interval = current_export_grid_marker_interval / current_export_grid_cell_size;
                     break;
                 case 2:
                     pref_export_grid_cell_size = round(displaygroup_dimensions.x / current_export_grid_cell_size);
