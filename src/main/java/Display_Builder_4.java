@@ -8660,6 +8660,8 @@ public class Guide {
             group.group_cleanup();
         }
         display_groups.clear();
+        group_player_counts.clear();
+        group_display_counts.clear();
         // reset the group id counter
         this.incremental_display_group_id = 0;
     }
@@ -8777,10 +8779,10 @@ public class Guide {
             switch (pref_export_grid_cell_unit) { // from
                 case 1: // Pixels
                     // Cell size becomes the number of cells across the surface width, e.g. 960 /
-                    // 32 = 30. The marker interval on the next line uses integer division by that
-                    // count.
+                    // 32 = 30. The marker interval becomes cells too: its pixels divided, as
+                    // integers, by the old cell size in pixels.
                     pref_export_grid_cell_size = round(displaygroup_dimensions.x / current_export_grid_cell_size);
-                    pref_export_grid_marker_interval = current_export_grid_marker_interval / pref_export_grid_cell_size;
+                    pref_export_grid_marker_interval = current_export_grid_marker_interval / current_export_grid_cell_size;
                     break;
                 case 2:
                     pref_export_grid_cell_size = round(displaygroup_dimensions.x / current_export_grid_cell_size);
@@ -10221,6 +10223,7 @@ public void obj_file_load(String obj_filepath) {
         // The group is anchored to the stage at the surface's top-left corner, which is (left,
         // top).
         project.current_displaygroup.parent_offset = new PVector(stage_bounds[3], stage_bounds[0]);
+        project.current_displaygroup.anchor_point_calculate();
         project.current_displaygroup.displays_fit_to_surface();
         for (int i =0; i < 4; i ++) {
           project.guideline_add(); 
