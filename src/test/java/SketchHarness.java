@@ -28,10 +28,10 @@ public class SketchHarness {
     return sketch;
   }
 
-  /** Called by the sketch before each frame. */
+  /** Called by the sketch before each frame: one step a frame, so the frame's draw() runs between two steps. */
   public void pre() {
-    Runnable step;
-    while ((step = steps.poll()) != null) step.run();
+    Runnable step = steps.poll();
+    if (step != null) step.run();
   }
 
   /** Runs a step on the animation thread and waits for it; its exception is thrown here. */
