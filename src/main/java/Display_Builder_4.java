@@ -7760,7 +7760,7 @@ public class Guide {
   //position update using relative position value of (int) pixels
   public void position_set_from_ui(String input_dimension, int pixel_value) {
     //update relative position
-    PVector position_new = position.copy();
+    PVector position_new = get_relative_position();
     if(input_dimension.equals("x")) { 
       position_new.x = pixel_value; 
       // Editing x marks a line guide as orientation 0, and editing y as orientation 1.
@@ -7799,6 +7799,7 @@ public class Guide {
     position = transform_object.position;
     rotation = transform_object.rotation;
     scale = transform_object.scale.x;
+    ui_elements.update_guide_controls();
   }
 
   public void transform_save(Transform transform_object) {
@@ -7807,7 +7808,7 @@ public class Guide {
     //pass relevant shape data to Transform object for storage
     transform_object.position = position;
     // The single scale value fills both components.
-    transform_object.stagesize = new PVector(scale,scale);
+    transform_object.scale = new PVector(scale,scale);
     transform_object.rotation = rotation;
     
     //update current position data to last postition data, for calculating Transform deltas
@@ -17001,7 +17002,7 @@ public class UiElements{
 			// Check there is a valid current selected guide & ui is ready
 			if (project.current_guide != null && ui.ready) {
 				// Works on a copy, so formatting here cannot change the guide's stored position.
-				PVector guide_position = project.current_guide.get_position().copy();
+				PVector guide_position = project.current_guide.get_relative_position();
 				((Textfield) (controls.get(Textfield.class, "textfield_guide_position_x")).setBroadcast(false)).setText(get_float_as_integer_string(guide_position.x)).setBroadcast(true);
 				((Textfield) (controls.get(Textfield.class, "textfield_guide_position_y")).setBroadcast(false)).setText(get_float_as_integer_string(guide_position.y)).setBroadcast(true);
 			}
