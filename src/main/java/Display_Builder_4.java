@@ -13306,8 +13306,8 @@ public void obj_file_load(String obj_filepath) {
 	}
 
 	public void button_link_homepage() {
-		link(web_button_url);
 		copy_to_clipboard(web_button_url);
+		link(web_button_url);
 	}
 
 	public void button_obj_surface_load() {
