@@ -8839,13 +8839,13 @@ public class Guide {
         int ui_text_value = round(parse_math_string_expression(ui_text));
         // Zero, negative, or unparseable-to-positive input leaves both sizes unchanged.
         if (ui_text_value > 0) {
-            // "x" sets both sizes, and any other dimension sets only the vertical one. The literal
-            // comes first so a null dimension doesn't throw.
+            // "x" sets the horizontal size, and any other dimension sets the vertical one. The
+            // literal comes first so a null dimension doesn't throw.
             if ("x".equals(input_dimension)) { // change the horizontal grid size
                 project.pref_ui_grid_size_h = ui_text_value;
+            } else { // change the vertical grid size
+                project.pref_ui_grid_size_v = ui_text_value;
             }
-            // the vertical grid size is always adjusted
-            project.pref_ui_grid_size_v = ui_text_value;
             redraw_screen();
         }
         // always refresh the UI so if value entered was weird it doesn't get stuck active awaiting a valid value
@@ -12568,6 +12568,7 @@ public void obj_file_load(String obj_filepath) {
 			float old_display_scale = viewport_scale;
 			viewport_scale = new_slider_value;
 			update_pan_to_maintain_centre(old_display_scale);
+			project.physical_grid.grid_scale_calculate();
 			redraw_screen();
 		}
 
@@ -19593,8 +19594,8 @@ public class UiElements{
       // Test and monitor value in console
       debug_output("Calculating UI Auto Scale value for dimensions: " + max_bound_h + ", "+max_bound_v+" : " + new_scale_value);
       
-      // Check new value is in the valid range (> 0, < viewport_scale) and then apply
-      if (new_scale_value > 0 && new_scale_value < ui.viewport_scale) {
+      // Check new value is in the valid range (> 0, < viewport_scale_max) and then apply
+      if (new_scale_value > 0 && new_scale_value < ui.viewport_scale_max) {
         // Assign new scale value to variable
         ui.viewport_scale = new_scale_value;
 
