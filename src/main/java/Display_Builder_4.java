@@ -7762,7 +7762,7 @@ public class Guide {
   //position update using relative position value of (int) pixels
   public void position_set_from_ui(String input_dimension, int pixel_value) {
     //update relative position
-    PVector position_new = position.copy();
+    PVector position_new = get_relative_position();
     if(input_dimension.equals("x")) { 
       position_new.x = pixel_value; 
       // Editing x marks a line guide as orientation 0, and editing y as orientation 1.
@@ -7801,6 +7801,7 @@ public class Guide {
     position = transform_object.position;
     rotation = transform_object.rotation;
     scale = transform_object.scale.x;
+    ui_elements.update_guide_controls();
   }
 
   public void transform_save(Transform transform_object) {
@@ -7809,7 +7810,7 @@ public class Guide {
     //pass relevant shape data to Transform object for storage
     transform_object.position = position;
     // The single scale value fills both components.
-    transform_object.stagesize = new PVector(scale,scale);
+    transform_object.scale = new PVector(scale,scale);
     transform_object.rotation = rotation;
     
     //update current position data to last postition data, for calculating Transform deltas
@@ -8843,13 +8844,13 @@ public class Guide {
         int ui_text_value = round(parse_math_string_expression(ui_text));
         // Zero, negative, or unparseable-to-positive input leaves both sizes unchanged.
         if (ui_text_value > 0) {
-            // "x" sets both sizes, and any other dimension sets only the vertical one. The literal
-            // comes first so a null dimension doesn't throw.
+            // "x" sets the horizontal size, and any other dimension sets the vertical one. The
+            // literal comes first so a null dimension doesn't throw.
             if ("x".equals(input_dimension)) { // change the horizontal grid size
                 project.pref_ui_grid_size_h = ui_text_value;
+            } else { // change the vertical grid size
+                project.pref_ui_grid_size_v = ui_text_value;
             }
-            // the vertical grid size is always adjusted
-            project.pref_ui_grid_size_v = ui_text_value;
             redraw_screen();
         }
         // always refresh the UI so if value entered was weird it doesn't get stuck active awaiting a valid value
@@ -12573,6 +12574,7 @@ public void obj_file_load(String obj_filepath) {
 			float old_display_scale = viewport_scale;
 			viewport_scale = new_slider_value;
 			update_pan_to_maintain_centre(old_display_scale);
+			project.physical_grid.grid_scale_calculate();
 			redraw_screen();
 		}
 
@@ -13312,8 +13314,8 @@ public void obj_file_load(String obj_filepath) {
 	}
 
 	public void button_link_homepage() {
-		link(web_button_url);
 		copy_to_clipboard(web_button_url);
+		link(web_button_url);
 	}
 
 	public void button_obj_surface_load() {
@@ -17009,7 +17011,7 @@ public class UiElements{
 			// Check there is a valid current selected guide & ui is ready
 			if (project.current_guide != null && ui.ready) {
 				// Works on a copy, so formatting here cannot change the guide's stored position.
-				PVector guide_position = project.current_guide.get_position().copy();
+				PVector guide_position = project.current_guide.get_relative_position();
 				((Textfield) (controls.get(Textfield.class, "textfield_guide_position_x")).setBroadcast(false)).setText(get_float_as_integer_string(guide_position.x)).setBroadcast(true);
 				((Textfield) (controls.get(Textfield.class, "textfield_guide_position_y")).setBroadcast(false)).setText(get_float_as_integer_string(guide_position.y)).setBroadcast(true);
 			}
@@ -19600,8 +19602,8 @@ public class UiElements{
       // Test and monitor value in console
       debug_output("Calculating UI Auto Scale value for dimensions: " + max_bound_h + ", "+max_bound_v+" : " + new_scale_value);
       
-      // Check new value is in the valid range (> 0, < viewport_scale) and then apply
-      if (new_scale_value > 0 && new_scale_value < ui.viewport_scale) {
+      // Check new value is in the valid range (> 0, < viewport_scale_max) and then apply
+      if (new_scale_value > 0 && new_scale_value < ui.viewport_scale_max) {
         // Assign new scale value to variable
         ui.viewport_scale = new_scale_value;
 
