@@ -8844,13 +8844,13 @@ public class Guide {
         int ui_text_value = round(parse_math_string_expression(ui_text));
         // Zero, negative, or unparseable-to-positive input leaves both sizes unchanged.
         if (ui_text_value > 0) {
-            // "x" sets the horizontal size, and any other dimension sets the vertical one. The
-            // literal comes first so a null dimension doesn't throw.
+            // "x" sets both sizes, and any other dimension sets only the vertical one. The literal
+            // comes first so a null dimension doesn't throw.
             if ("x".equals(input_dimension)) { // change the horizontal grid size
                 project.pref_ui_grid_size_h = ui_text_value;
-            } else { // change the vertical grid size
-                project.pref_ui_grid_size_v = ui_text_value;
             }
+            // the vertical grid size is always adjusted
+            project.pref_ui_grid_size_v = ui_text_value;
             redraw_screen();
         }
         // always refresh the UI so if value entered was weird it doesn't get stuck active awaiting a valid value

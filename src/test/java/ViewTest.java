@@ -190,13 +190,13 @@ public class ViewTest {
   @Test
   public void view_rules_grid_fields_auto_scale_physical_grid() throws Exception {
     SketchHarness.run(() -> {
-      // The horizontal grid field leaves the vertical size; a non-number is refused.
+      // The horizontal grid field sets both sizes; a non-number is refused.
       s.textfield_grid_h_px("500");
       assertEquals(500, s.project.pref_ui_grid_size_h);
-      assertEquals(1000, s.project.pref_ui_grid_size_v);
+      assertEquals(500, s.project.pref_ui_grid_size_v);
       s.textfield_grid_v_px("abc");
-      assertEquals(1000, s.project.pref_ui_grid_size_v);
-      assertEquals("1000", s.ui_elements.controls.get(Textfield.class, "textfield_grid_v_px").getText());
+      assertEquals(500, s.project.pref_ui_grid_size_v);
+      assertEquals("500", s.ui_elements.controls.get(Textfield.class, "textfield_grid_v_px").getText());
       // Auto scale fits the displays, zooming in as well as out.
       s.ui_elements.controls.get(Slider.class, "slider_stage_scale").setValue(3);
       s.ui_elements.controls.get(Toggle.class, "toggle_auto_scale").setValue(true);
