@@ -8285,6 +8285,7 @@ public class Guide {
             // Adding any group drops a user-set projection surface and goes back to automatic
             // bounds.
             pref_projection_surface_mode = MODE_AUTOMATIC; // switch to MODE_AUTOMATIC
+            displaygroup_display_count_set(new_displaygroup.id, new_displaygroup.display_count_get()); // displays_update only counts changes
             ui_elements.update_project_summary();
             ui_elements.update_all_controls();
             // Writes to debug output only; it changes no state.
@@ -8324,6 +8325,8 @@ public class Guide {
                 // current_displaygroup_id is an int, so this removes by index. That is correct
                 // only while ids match indices.
                 display_groups.remove(current_displaygroup_id); // Remove the group from the ArrayList
+                group_display_counts.remove(current_displaygroup_id); // and its display and player totals
+                group_player_counts.remove(current_displaygroup_id);
                 // Renumbering must follow the removal. Otherwise the groups after the deleted one
                 // keep ids one higher than their new indices.
                 displaygroup_ids_update_all(); // Update ids to sequential after deletion
@@ -8657,6 +8660,8 @@ public class Guide {
             group.group_cleanup();
         }
         display_groups.clear();
+        group_display_counts.clear(); // and their display and player totals
+        group_player_counts.clear();
         // reset the group id counter
         this.incremental_display_group_id = 0;
     }
