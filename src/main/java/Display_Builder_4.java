@@ -2248,6 +2248,12 @@ public class Display_Builder_4 extends PApplet {
 
   // Update DisplayGroup's id
   public void group_id_update(int new_id) {
+    // The parent (renumbered first) is told before id changes, because it still holds the old id.
+    if (parent_displaygroup != null) {
+      parent_displaygroup.child_displaygroup_id_remove(this.id);
+      parent_displaygroup.child_displaygroup_id_add(new_id);
+      parent_group_id = parent_displaygroup.id;
+    }
     this.id = new_id;
     displays_update_strings();
   }
