@@ -8647,9 +8647,10 @@ public class Guide {
         // Do the recalculations necessary to position the DisplayGroup and its Displays after a parameter change
         if (displaygroup_id_is_valid(group_id)) {
             DisplayGroup selected_displaygroup = display_groups.get(group_id);
-            // Type 1 groups scale to their parent instead of recalculating their own anchor and
-            // displays.
+            // Type 1 groups follow their parent's alignment point, then scale to their parent
+            // instead of recalculating their own displays.
             if (selected_displaygroup.display_type == 1) {
+                selected_displaygroup.anchor_point_calculate();
                 selected_displaygroup.preview_display_scale_to_parent();
             } else {
                 selected_displaygroup.anchor_point_calculate();
@@ -9264,7 +9265,7 @@ public class Guide {
   {
     // Asks for id 0, which stage_tier_add raises to the current tier count, so the Preview tier is
     // always added last.
-    int stagetier_id_preview = stage_tier_add( 0, "Preview - Group" + get_id_from_number( current_displaygroup.id ) );
+    int stagetier_id_preview = stage_tier_add( 0, "Preview - Group" + get_number_from_id( current_displaygroup.id ) );
     debug_output( "Added Preview StageTier: " + stagetier_id_preview );
 
     DisplayGroup preview_displaygroup = displaygroup_add();
@@ -9315,6 +9316,7 @@ public class Guide {
 
     preview_displaygroup.group_active_set( true ); // now render Display Group with settings we just made
     preview_displaygroup.displays_update();
+    ui_elements.update_all_controls(); // menus list the new Group and Tier
 
     preview_displaygroup.debug_info();
   }
