@@ -1406,12 +1406,8 @@ public class Display_Builder_4 extends PApplet {
 
                 displays_update_strings();
 
-                // The "invert layout" button is only unlocked when there are both several columns and several rows.
-                if(display_cols > 1 && display_rows > 1) {
-                    ui_elements.lock_invert_layout_button(false);
-                } else {
-                    ui_elements.lock_invert_layout_button(true);
-                }
+                // The "invert layout" button follows the current group (a child group updates too).
+                ui_elements.update_display_layout_order();
 
                 int[][] col_row_origins = display_stage_origins_calculate();
                 int[] col_origins = col_row_origins[0];
@@ -16793,6 +16789,8 @@ public class UiElements{
 				} else {
 					((Button) controls.get(Button.class, "button_invert_cols_rows_layout")).setCaptionLabel("V/H ORDER");
 				}
+				// Only unlocked when there are both several columns and several rows.
+				lock_invert_layout_button(!(project.current_displaygroup.display_cols > 1 && project.current_displaygroup.display_rows > 1));
 			}
 		} // end update_display_layout_order
 
@@ -17569,18 +17567,17 @@ public class UiElements{
                 // DisplayGroup's presentation/display settings (type, resolution, orientation/rotation, etc).
                 update_display_settings();
 
-                // The first DisplayGroup gets a cleared alignment radio, but its origin radio is
-                // left as it was. Every other group activates both radios from its stored
-                // alignment ids.
+                // The first DisplayGroup gets a cleared alignment radio; every other group
+                // activates it from its stored parent alignment id. Every group shows its origin.
                 if (project.current_displaygroup.id == 0) {
                     // The first DisplayGroup doesn't have a parent, but still has an origin.
                     ((RadioButton)controls.get(RadioButton.class, "radio_displaygroup_alignment")).deactivateAll();
                 } else {
                     ((RadioButton)controls.get(RadioButton.class, "radio_displaygroup_alignment")).activate(project.current_displaygroup.parent_alignment_id);
-
-                    // List available locations.
-                    ((RadioButton)controls.get(RadioButton.class, "radio_displaygroup_origin")).activate(project.current_displaygroup.anchor_alignment_id);
                 }
+
+                // List available locations.
+                ((RadioButton)controls.get(RadioButton.class, "radio_displaygroup_origin")).activate(project.current_displaygroup.anchor_alignment_id);
 
                 // Layout order
                 update_display_layout_order();
