@@ -13657,6 +13657,7 @@ public void textfield_stagetier_name(String ui_text) {
   // As with the group name, edits made while no stage tier is selected are ignored.
   if (project.current_stage_tier != null) {
     project.current_stage_tier.name_set(ui_text, true);
+    ui_elements.stagetiers_menu_update();
   }
 }
 
