@@ -10,7 +10,8 @@ import processing.core.PGraphics;
 /**
  * A bar showing the caption; a click on it opens the item list below it (height is the open
  * height including the bar; the mouse wheel scrolls the items). A click on an item selects it,
- * closes the list and calls the sketch's method of its name with the item's index.
+ * shows it in the bar, closes the list and calls the sketch's method of its name with the item's
+ * index.
  */
 public class ScrollableList extends Controller<ScrollableList> {
 	final List<String> items = new ArrayList<>();
@@ -102,6 +103,7 @@ public class ScrollableList extends Controller<ScrollableList> {
 		int index = itemAt(mx, my);
 		if (index >= 0) {
 			open = false;
+			caption.text = items.get(index); // shown in the bar unless the sketch sets its own caption
 			setValue(index);
 		}
 	}
