@@ -1406,12 +1406,8 @@ public class Display_Builder_4 extends PApplet {
 
                 displays_update_strings();
 
-                // The "invert layout" button is only unlocked when there are both several columns and several rows.
-                if(display_cols > 1 && display_rows > 1) {
-                    ui_elements.lock_invert_layout_button(false);
-                } else {
-                    ui_elements.lock_invert_layout_button(true);
-                }
+                // The "invert layout" button follows the current group (a child group updates too).
+                ui_elements.update_display_layout_order();
 
                 int[][] col_row_origins = display_stage_origins_calculate();
                 int[] col_origins = col_row_origins[0];
@@ -2248,6 +2244,12 @@ public class Display_Builder_4 extends PApplet {
 
   // Update DisplayGroup's id
   public void group_id_update(int new_id) {
+    // The parent (renumbered first) is told before id changes, because it still holds the old id.
+    if (parent_displaygroup != null) {
+      parent_displaygroup.child_displaygroup_id_remove(this.id);
+      parent_displaygroup.child_displaygroup_id_add(new_id);
+      parent_group_id = parent_displaygroup.id;
+    }
     this.id = new_id;
     displays_update_strings();
   }
@@ -8288,6 +8290,7 @@ public class Guide {
             // Adding any group drops a user-set projection surface and goes back to automatic
             // bounds.
             pref_projection_surface_mode = MODE_AUTOMATIC; // switch to MODE_AUTOMATIC
+            displaygroup_display_count_set(new_displaygroup.id, new_displaygroup.display_count_get()); // displays_update only counts changes
             ui_elements.update_project_summary();
             ui_elements.update_all_controls();
             // Writes to debug output only; it changes no state.
@@ -8327,6 +8330,8 @@ public class Guide {
                 // current_displaygroup_id is an int, so this removes by index. That is correct
                 // only while ids match indices.
                 display_groups.remove(current_displaygroup_id); // Remove the group from the ArrayList
+                group_display_counts.remove(current_displaygroup_id); // and its display and player totals
+                group_player_counts.remove(current_displaygroup_id);
                 // Renumbering must follow the removal. Otherwise the groups after the deleted one
                 // keep ids one higher than their new indices.
                 displaygroup_ids_update_all(); // Update ids to sequential after deletion
@@ -8642,9 +8647,10 @@ public class Guide {
         // Do the recalculations necessary to position the DisplayGroup and its Displays after a parameter change
         if (displaygroup_id_is_valid(group_id)) {
             DisplayGroup selected_displaygroup = display_groups.get(group_id);
-            // Type 1 groups scale to their parent instead of recalculating their own anchor and
-            // displays.
+            // Type 1 groups follow their parent's alignment point, then scale to their parent
+            // instead of recalculating their own displays.
             if (selected_displaygroup.display_type == 1) {
+                selected_displaygroup.anchor_point_calculate();
                 selected_displaygroup.preview_display_scale_to_parent();
             } else {
                 selected_displaygroup.anchor_point_calculate();
@@ -9259,7 +9265,7 @@ public class Guide {
   {
     // Asks for id 0, which stage_tier_add raises to the current tier count, so the Preview tier is
     // always added last.
-    int stagetier_id_preview = stage_tier_add( 0, "Preview - Group" + get_id_from_number( current_displaygroup.id ) );
+    int stagetier_id_preview = stage_tier_add( 0, "Preview - Group" + get_number_from_id( current_displaygroup.id ) );
     debug_output( "Added Preview StageTier: " + stagetier_id_preview );
 
     DisplayGroup preview_displaygroup = displaygroup_add();
@@ -9310,6 +9316,7 @@ public class Guide {
 
     preview_displaygroup.group_active_set( true ); // now render Display Group with settings we just made
     preview_displaygroup.displays_update();
+    ui_elements.update_all_controls(); // menus list the new Group and Tier
 
     preview_displaygroup.debug_info();
   }
@@ -13658,6 +13665,7 @@ public void textfield_stagetier_name(String ui_text) {
   // As with the group name, edits made while no stage tier is selected are ignored.
   if (project.current_stage_tier != null) {
     project.current_stage_tier.name_set(ui_text, true);
+    ui_elements.stagetiers_menu_update();
   }
 }
 
@@ -16790,6 +16798,8 @@ public class UiElements{
 				} else {
 					((Button) controls.get(Button.class, "button_invert_cols_rows_layout")).setCaptionLabel("V/H ORDER");
 				}
+				// Only unlocked when there are both several columns and several rows.
+				lock_invert_layout_button(!(project.current_displaygroup.display_cols > 1 && project.current_displaygroup.display_rows > 1));
 			}
 		} // end update_display_layout_order
 
@@ -17566,18 +17576,17 @@ public class UiElements{
                 // DisplayGroup's presentation/display settings (type, resolution, orientation/rotation, etc).
                 update_display_settings();
 
-                // The first DisplayGroup gets a cleared alignment radio, but its origin radio is
-                // left as it was. Every other group activates both radios from its stored
-                // alignment ids.
+                // The first DisplayGroup gets a cleared alignment radio; every other group
+                // activates it from its stored parent alignment id. Every group shows its origin.
                 if (project.current_displaygroup.id == 0) {
                     // The first DisplayGroup doesn't have a parent, but still has an origin.
                     ((RadioButton)controls.get(RadioButton.class, "radio_displaygroup_alignment")).deactivateAll();
                 } else {
                     ((RadioButton)controls.get(RadioButton.class, "radio_displaygroup_alignment")).activate(project.current_displaygroup.parent_alignment_id);
-
-                    // List available locations.
-                    ((RadioButton)controls.get(RadioButton.class, "radio_displaygroup_origin")).activate(project.current_displaygroup.anchor_alignment_id);
                 }
+
+                // List available locations.
+                ((RadioButton)controls.get(RadioButton.class, "radio_displaygroup_origin")).activate(project.current_displaygroup.anchor_alignment_id);
 
                 // Layout order
                 update_display_layout_order();
