@@ -10,8 +10,6 @@ import controlP5.Knob;
 import controlP5.Label;
 import controlP5.ScrollableList;
 import controlP5.Toggle;
-import java.awt.Toolkit;
-import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -31,10 +29,6 @@ public class DisplaySetupTest {
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }
-  }
-
-  static String clipboard_text() throws Exception {
-    return (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
   }
 
   /** Job 11: preset, rotation, physical size and stage size applied; stage changes keep the physical size. */
@@ -144,7 +138,7 @@ public class DisplaySetupTest {
         s.project.export_format_set(0);
         s.button_display_data_copy();
       });
-      String data = clipboard_text();
+      String data = SketchHarness.clipboard_text();
       assertTrue(data.contains("1, 1, \"Proj-1\", 1, 1, \"10.0.0.101\", 1,"), data);
       assertTrue(data.contains("2, 1, \"Proj-2\", 1, 2, \"10.0.0.101\", 2,"), data);
       assertTrue(data.contains("3, 1, \"Proj-3\", 1, 3, \"10.0.0.102\", 1,"), data);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import controlP5.ScrollableList;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
-import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.io.File;
 import java.nio.file.Files;
@@ -125,9 +124,8 @@ public class ExportDataTest {
     SketchHarness.run(() -> two_groups(true));
     File folder = export("DATA: WO v5");
     SketchHarness.run(() -> s.button_display_data_copy());
-    Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
     assertEquals(text(new File(folder, "Main-Stage-" + date() + "-tier2-wo5.txt")),
-        clipboard.getData(DataFlavor.stringFlavor));
+        SketchHarness.clipboard_text());
   }
 
   @Test
@@ -141,7 +139,7 @@ public class ExportDataTest {
       s.button_display_data_copy();
       s.export_folder_selected(null); // folder dialog cancelled
     });
-    assertEquals("before", clipboard.getData(DataFlavor.stringFlavor));
+    assertEquals("before", SketchHarness.clipboard_text());
   }
 
   /** Issue 4: every display has its block, after a schema declaring the same fields in order. */

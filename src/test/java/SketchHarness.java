@@ -1,3 +1,5 @@
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
@@ -52,6 +54,11 @@ public class SketchHarness {
   /** Back to the default project, as the reset button does. */
   public static void reset() throws Exception {
     run(() -> sketch.button_project_reset());
+  }
+
+  /** The text on the system clipboard. */
+  static String clipboard_text() throws Exception {
+    return (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
   }
 
   static File temp_folder() throws Exception {

@@ -7,8 +7,6 @@ import controlP5.RadioButton;
 import controlP5.Slider;
 import controlP5.Textfield;
 import controlP5.Toggle;
-import java.awt.Toolkit;
-import java.awt.datatransfer.DataFlavor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import org.junit.jupiter.api.AfterEach;
@@ -167,8 +165,7 @@ public class ViewTest {
         assertTrue(no_browser.getMessage().contains(s.web_button_url));
       }
     });
-    Object copied = Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
-    assertEquals(s.web_button_url, copied);
+    assertEquals(s.web_button_url, SketchHarness.clipboard_text());
   }
 
   @Test
