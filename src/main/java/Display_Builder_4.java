@@ -379,6 +379,7 @@ public class Display_Builder_4 extends PApplet {
       this.stage_scale = 1;
 
       this.resolution = project.resolutions_list.get(project.default_resolution_id);
+      this.display_resolution_id = resolution.id;
       this.display_resolution = project.resolution_dimensions_get(project.default_resolution_id);
       this.display_aspect_ratio = resolution.aspect_ratio;
 
@@ -1236,6 +1237,7 @@ public class Display_Builder_4 extends PApplet {
                     // relative to the parent.
                     parent_offset.x -= parent_bounds[3];
                 }
+                anchor_point_calculate(); // move the group to its new offset
 
                 // Controls are refreshed before the current group is updated, so the UI shows the
                 // new column, row and softedge values.
@@ -10421,6 +10423,8 @@ public void obj_file_load(String obj_filepath) {
         // Selecting this index picks the first group added by this load, not the last one selected
         // during parsing.
         project.displaygroup_select(displaygroup_start_id);
+        // A user-set surface is placed by the selected group's anchor, as when its size is typed in.
+        project.pref_target_surface_bounds = alignment_apply_to_bounds(project.surface_dimensions_get("target"), project.current_displaygroup.anchor_alignment_id);
         // The viewport scale follows the selected group. The bounds and grid are then recalculated
         // from that scale, so these three steps must stay in this order.
         project.viewport_physical_scale = project.current_displaygroup.physical_scale;
@@ -10949,6 +10953,14 @@ public void obj_file_load(String obj_filepath) {
                if (preference.getContent().equals("fixed")){
                     this.project.pref_projection_surface_mode = 1;
                 }
+            }
+
+            //Projection Surface Size (placed once the display groups are loaded)
+            if (pref_name.equals("projection_surface_width")){
+                this.project.pref_target_surface_bounds[1] = this.project.pref_target_surface_bounds[3] + preference.getIntContent(0); // right
+            }
+            if (pref_name.equals("projection_surface_height")){
+                this.project.pref_target_surface_bounds[2] = this.project.pref_target_surface_bounds[0] + preference.getIntContent(0); // bottom
             }
 
             //Viewport Scale (Zoom Level)
@@ -11615,14 +11627,14 @@ public void obj_file_load(String obj_filepath) {
     xml_pref.setString("id", "projection_surface_width");
     xml_pref.setString("description", "Horizontal pixel size of projection surface");
     xml_pref.setString("type", "integer");
-    // The surface width and height are always written as 0 here.
-    xml_pref.setContent(Integer.toString(0));
+    PVector target_surface_dimensions = project.surface_dimensions_get("target");
+    xml_pref.setContent(Integer.toString(round(target_surface_dimensions.x)));
 
     xml_pref = xml_project_preferences.addChild("setting");
     xml_pref.setString("id", "projection_surface_height");
     xml_pref.setString("description", "Vertical pixel size of projection surface");
     xml_pref.setString("type", "integer");
-    xml_pref.setContent(Integer.toString(0));
+    xml_pref.setContent(Integer.toString(round(target_surface_dimensions.y)));
 
     xml_pref = xml_project_preferences.addChild("setting");
     xml_pref.setString("id", "ui_display_scale");

@@ -100,8 +100,8 @@ public class ExportImageTest {
     File dir = SketchHarness.temp_folder();
     File project = new File(dir, "warp.xml");
     String xml = Files.readString(Path.of("src/main/resources/data/default_project.xml"));
-    Files.writeString(project.toPath(), xml.replace("<ui_colours/>",
-        "<setting id=\"export_warping_grid\">true</setting><ui_colours/>"));
+    Files.writeString(project.toPath(), xml.replace("<ui_colours>",
+        "<setting id=\"export_warping_grid\">true</setting><ui_colours>"));
     try {
       SketchHarness.run(() -> s.check_project_file(project)); // loaded by the next draw()
       SketchHarness.run(() -> s.export_folder_selected(dir));

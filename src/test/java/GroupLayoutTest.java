@@ -159,6 +159,7 @@ public class GroupLayoutTest {
       assertEquals(2000, t[2] - t[0]);
       assertEquals(2000, b[2] - b[0] + 1);
       assertEquals(t[1] - t[3], b[1] - b[3] + 1);
+      assertEquals(t[3], b[3]); // the group is moved to its new offset
       assertEquals(4, g.display_cols);
       s.button_surface_mode();
       assertEquals(0, s.project.pref_projection_surface_mode);

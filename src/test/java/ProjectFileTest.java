@@ -17,8 +17,12 @@ public class ProjectFileTest {
     SketchHarness.run(() -> {
       s.menu_display_colour_options(3); // one colour per display
       s.button_display_group_add();
+      int led1 = s.project.resolutions_lookup.get("LED1"); // a preset id of 0, on an added group
+      s.menu_resolution_presets(s.project.pref_resolution_list_order_invert ? s.project.resolutions_list.size() - 1 - led1 : led1);
       s.button_stagetier_add();
       s.menu_stagetiers(1); // moves group 2 to tier 2
+      s.button_surface_mode(); // a user-set surface, 2500 px high
+      s.textfield_projection_surface_v_px("2500");
       s.button_guide_line_add();
       s.textfield_guide_position_x("500");
       s.button_guide_line_add();
@@ -37,12 +41,16 @@ public class ProjectFileTest {
     SketchHarness.reset();
     int[] colours = new int[3];
     File saved = save_two_group_project(s, colours);
+    int[] surface = s.project.pref_target_surface_bounds.clone();
     SketchHarness.reset();
     SketchHarness.run(() -> s.check_project_file(saved));
     SketchHarness.run(() -> { // draw() has loaded it in between
       assertEquals(2, s.project.display_groups.size());
       assertEquals(2, s.project.stage_tiers.size());
       assertEquals(1, s.project.display_groups.get(1).stagetier_id);
+      assertEquals("LED1", s.project.display_groups.get(1).resolution.name);
+      assertEquals(1, s.project.pref_projection_surface_mode);
+      assertArrayEquals(surface, s.project.pref_target_surface_bounds);
       Display_Builder_4.DisplayGroup group = s.project.display_groups.get(0);
       assertEquals(3, group.displays.size());
       assertEquals(2, group.displays.get(2).display_col);
@@ -121,7 +129,14 @@ public class ProjectFileTest {
       s.button_display_group_add();
       s.button_stagetier_add();
       s.button_guide_line_add();
+      s.textfield_project_name("Temp Project");
+      s.button_surface_mode(); // USER SET
+      int stroke = s.ui.colours.get("display_stroke");
+      s.ui.colours.set("display_stroke", 0xFF123456);
       s.button_project_reset();
+      assertEquals("WO displays", s.project.pref_project_name);
+      assertEquals(0, s.project.pref_projection_surface_mode);
+      assertEquals(stroke, s.ui.colours.get("display_stroke"));
       assertEquals(1, s.project.display_groups.size());
       assertEquals(3, s.project.display_groups.get(0).displays.size());
       assertEquals(1, s.project.stage_tiers.size());
