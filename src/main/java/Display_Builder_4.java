@@ -4771,14 +4771,14 @@ public void show_display_info_overlay() {
 						break;
 
 					case 4:
-						// MPCDI writes its own files and fills no display lines.
+						// MPCDI writes its own files and fills no display lines, so the tier ends here.
 						if (export_type == 0) {
 							mpcdi_file_export();
-							break;
+							continue;
 						} else {
 							ui.osd_message_display("Cannot copy MPCDI data to clipboard.", 2);
 						}
-						break;
+						continue;
 
 					case 5:
 						if (project.physical_settings_active == true) {
@@ -4787,10 +4787,9 @@ public void show_display_info_overlay() {
 							export_output_prefix = generate_csv_prefix_d3();
 							export_output_displays = project.project_display_data_get(export_tier_id);
 						} else {
-							// The display list stays empty, so the "Export failed!" branch also
-							// runs after this message.
 							export_output_displays.clear();
 							ui.osd_message_display("Physical dimensions are required for D3 projector exports.", 2);
+							continue; // the tier ends with this message
 						}
 						break;
 

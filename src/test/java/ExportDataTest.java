@@ -116,6 +116,7 @@ public class ExportDataTest {
     }
     File folder = export("FILE: MPCDI");
     assertEquals(Arrays.asList("Main Stage.mpcdi", "mpcdi.xml"), Arrays.asList(folder.list()).stream().sorted().toList());
+    assertEquals("MPCDI file successfully exported.", s.ui.osd_message_text);
     assertTrue(text(new File(folder, "mpcdi.xml")).contains("Display Group 2 - Display_2"));
   }
 
@@ -132,11 +133,13 @@ public class ExportDataTest {
   public void refused_exports_write_and_copy_nothing() throws Exception {
     SketchHarness.run(() -> two_groups(false));
     assertEquals(0, export("DATA: D3").list().length); // no physical size
+    assertEquals("Physical dimensions are required for D3 projector exports.", s.ui.osd_message_text);
     Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
     clipboard.setContents(new StringSelection("before"), null);
     SketchHarness.run(() -> {
       menu_format("FILE: MPCDI");
       s.button_display_data_copy();
+      assertEquals("Cannot copy MPCDI data to clipboard.", s.ui.osd_message_text);
       s.export_folder_selected(null); // folder dialog cancelled
     });
     assertEquals("before", SketchHarness.clipboard_text());
