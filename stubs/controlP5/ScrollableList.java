@@ -10,8 +10,8 @@ import processing.core.PGraphics;
 /**
  * A bar showing the caption; a click on it opens the item list below it (height is the open
  * height including the bar; the mouse wheel scrolls the items). A click on an item selects it,
- * shows it on the bar, closes the list and calls the sketch's method of its name with the item's
- * index.
+ * closes the list and calls the sketch's method of its name with the item's index. The selected
+ * item shows on the bar, whether picked by mouse or set by the sketch.
  */
 public class ScrollableList extends Controller<ScrollableList> {
 	final List<String> items = new ArrayList<>();
@@ -62,7 +62,11 @@ public class ScrollableList extends Controller<ScrollableList> {
 
 	@Override
 	void apply(float value) {
-		this.value = (int) value;
+		int index = (int) value;
+		this.value = index;
+		if (index >= 0 && index < items.size()) {
+			setCaptionLabel(items.get(index));
+		}
 	}
 
 	@Override
@@ -103,7 +107,6 @@ public class ScrollableList extends Controller<ScrollableList> {
 		int index = itemAt(mx, my);
 		if (index >= 0) {
 			open = false;
-			setCaptionLabel(items.get(index));
 			setValue(index);
 		}
 	}

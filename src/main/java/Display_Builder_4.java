@@ -7893,7 +7893,7 @@ public class Guide {
 
                 pushStyle();
                 noFill();
-                stroke(colour, opacity);
+                stroke(colour, opacity*2.55f); // opacity is a percentage, alpha runs to 255
                 line(0, 0, line_target.x, line_target.y);
                 popStyle();
                 popMatrix();
@@ -12775,7 +12775,7 @@ public void obj_file_load(String obj_filepath) {
 				// drag started.
 				viewport.x = mouseX - mouse_offset.x;
 				viewport.y = mouseY - mouse_offset.y;
-			} else {
+			} else if (transform_in_progress) { // a cancelled or ended transform changes nothing
 				transform_calculate();
 				switch (tool_mode) {
 					case 1: // Translate

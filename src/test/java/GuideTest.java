@@ -65,10 +65,23 @@ public class GuideTest {
     SketchHarness.run(() -> {
       int drawn = s.get((int) screen[0], (int) screen[1]);
       assertTrue((drawn >> 16 & 0xff) > 200 && (drawn >> 8 & 0xff) < 60, "red guide image drawn: " + Integer.toHexString(drawn));
-      // Second line guide: select it, lock it, colour it, then delete it.
+      // Second line guide: select it, place it on a clear column, and draw it at 100 then 50.
       s.ui_elements.controls.get(ScrollableList.class, "menu_guide_image").setValue(1);
+      assertTrue(s.project.current_guide.is_line());
+      s.textfield_guide_position_x(Integer.toString(Math.round(s.screen_to_stage(new PVector(840, 650)).x)));
+      s.ui_elements.controls.get(Slider.class, "slider_guide_opacity").setValue(100);
+      screen[0] = screen_of(s, s.project.current_guide.get_position())[0];
+    });
+    frames(s, 1);
+    int full = green_across(s, (int) screen[0], 650);
+    SketchHarness.run(() -> s.ui_elements.controls.get(Slider.class, "slider_guide_opacity").setValue(50));
+    frames(s, 1);
+    int half = green_across(s, (int) screen[0], 650);
+    assertEquals(200, full, 12); // the guide colour's green, over black
+    assertEquals(full / 2, half, 12);
+    SketchHarness.run(() -> {
+      // Lock it, colour it, then delete it.
       Display_Builder_4.Guide line = s.project.current_guide;
-      assertTrue(line.is_line());
       s.bang_guide_locked();
       assertTrue(line.is_locked());
       s.bang_swatch_guide();
@@ -102,8 +115,13 @@ public class GuideTest {
       Display_Builder_4.Guide guide = s.project.current_guide;
       s.textfield_guide_position_x("2500");
       s.textfield_guide_position_y("1500");
-      s.ui_elements.controls.get(ScrollableList.class, "menu_guide_parent").setValue(1);
+      ScrollableList parent_menu = s.ui_elements.controls.get(ScrollableList.class, "menu_guide_parent");
+      parent_menu.setValue(1);
       assertEquals(0, guide.parent_id);
+      s.button_guide_line_add(); // on the stage; the bar shows each selected guide's parent
+      assertEquals("Stage", DisplaySetupTest.caption(parent_menu));
+      s.ui_elements.controls.get(ScrollableList.class, "menu_guide_image").setValue(0);
+      assertEquals("1: Display Group 1", DisplaySetupTest.caption(parent_menu));
       PVector parent = guide.parent_position.copy();
       assertTrue(parent.x != 0 || parent.y != 0);
       s.textfield_guide_position_x("100");
@@ -112,6 +130,15 @@ public class GuideTest {
       assertEquals("100", s.ui_elements.controls.get(Textfield.class, "textfield_guide_position_x").getText());
       assertEquals(Integer.toString(Math.round(1500 - parent.y)), s.ui_elements.controls.get(Textfield.class, "textfield_guide_position_y").getText());
     });
+  }
+
+  /** The green drawn over the columns around x on row y: a one pixel line's full green. */
+  static int green_across(Display_Builder_4 s, int x, int y) throws Exception {
+    int[] sum = new int[1];
+    SketchHarness.run(() -> {
+      for (int i = x - 2; i <= x + 2; i++) sum[0] += s.get(i, y) >> 8 & 0xff;
+    });
+    return sum[0];
   }
 
   /** Waits until n whole frames have been drawn (posted events are taken after each draw). */
@@ -136,7 +163,10 @@ public class GuideTest {
     if (axis != 0) post_key(s, KeyEvent.PRESS, axis, Character.toUpperCase(axis));
     post_mouse(s, MouseEvent.PRESS, from[0], from[1]);
     post_mouse(s, MouseEvent.DRAG, to[0], to[1]);
-    if (cancel) post_key(s, KeyEvent.PRESS, (char) 27, 27);
+    if (cancel) {
+      post_key(s, KeyEvent.PRESS, (char) 27, 27);
+      post_mouse(s, MouseEvent.DRAG, to[0] + 50, to[1] + 50); // moving on after ESC changes nothing
+    }
     post_mouse(s, MouseEvent.RELEASE, to[0], to[1]);
     if (axis != 0) post_key(s, KeyEvent.RELEASE, axis, Character.toUpperCase(axis));
     frames(s, 1);
@@ -178,7 +208,7 @@ public class GuideTest {
       assertEquals(start.y, guide.get_position().y, 0.5);
       assertEquals(start.x + s.screen_to_stage(20), guide.get_position().x, 0.5);
     });
-    // ESC during a scale drag restores position, rotation and scale.
+    // ESC during a scale drag restores position, rotation and scale, and a further drag keeps them.
     PVector before = guide.get_position().copy();
     transform(s, 's', (char) 0, new int[] { at[0] + 150, at[1] }, new int[] { at[0] + 300, at[1] }, true);
     SketchHarness.run(() -> {
