@@ -4774,7 +4774,6 @@ public void show_display_info_overlay() {
 						// MPCDI writes its own files and fills no display lines, so the tier ends here.
 						if (export_type == 0) {
 							mpcdi_file_export();
-							continue;
 						} else {
 							ui.osd_message_display("Cannot copy MPCDI data to clipboard.", 2);
 						}
