@@ -3726,8 +3726,8 @@ public class Display_Builder_4 extends PApplet {
                     // arrays, subtracted in the order shown per edge. For example, surface [3] = 0
                     // and display [3] = 100 give a crop left of 100.
                     csv_column.append(str(display_bounds[3] - parent_displaygroup.projection_surface_bounds[3])); //crop left
-                    csv_column.append(str(parent_displaygroup.projection_surface_bounds[1] - display_bounds[1])); //crop top
-                    csv_column.append(str(display_bounds[0] - parent_displaygroup.projection_surface_bounds[0])); //crop right
+                    csv_column.append(str(parent_displaygroup.projection_surface_bounds[1] - display_bounds[1])); //crop right
+                    csv_column.append(str(display_bounds[0] - parent_displaygroup.projection_surface_bounds[0])); //crop top
                     csv_column.append(str(parent_displaygroup.projection_surface_bounds[2] - display_bounds[2])); //crop bottom
                     // Name and player fields are wrapped in double quotes and the numbers are not.
                     // Fields are separated by comma plus space.
@@ -4033,7 +4033,7 @@ public class Display_Builder_4 extends PApplet {
         grid_image.textAlign(CENTER, CENTER);
         if (project.pref_export_show_column_row_numbers) {
           display_coordinates_text = "[";
-          if ( !project.current_displaygroup.display_invert_cols_rows) {
+          if ( !parent_displaygroup.display_invert_cols_rows) {
             display_coordinates_text += "c" + get_number_from_id(display_col) 
               + ",r" + get_number_from_id(display_row);
           }
@@ -5053,14 +5053,14 @@ public void show_display_info_overlay() {
 
 		byte[] file_read_buffer = new byte[1024];
 
-		try {
+		File file_source = new File(mpcdi_xml_filepath); // Compress source file.
+		File file_destination = new File(mpcdi_zip_filepath);
 
-			File file_source = new File(mpcdi_xml_filepath); // Compress source file.
-			File file_destination = new File(mpcdi_zip_filepath);
-
-			FileInputStream file_stream_input = new FileInputStream(file_source);
+		// The streams close at the end of the block, also when a read or write throws. Closing the
+		// zip stream finishes the entry.
+		try (FileInputStream file_stream_input = new FileInputStream(file_source);
 			FileOutputStream file_stream_output = new FileOutputStream(file_destination);
-			ZipOutputStream zip_stream_output = new ZipOutputStream(file_stream_output);
+			ZipOutputStream zip_stream_output = new ZipOutputStream(file_stream_output)) {
 
 			// The entry is named after the source file, so inside the archive it is always
 			// "mpcdi.xml".
@@ -5075,10 +5075,6 @@ public void show_display_info_overlay() {
 			}
 
 			ui.osd_message_display("MPCDI file successfully exported.", 1);
-
-		   	file_stream_input.close();
-		   	// Closing the zip stream finishes the entry and also closes file_stream_output.
-		   	zip_stream_output.close();
 
 		} catch(Exception e) {
 			ui.osd_message_display("Error while attempting to create MPCDI Zip file.", 2);
@@ -5145,7 +5141,7 @@ public void show_display_info_overlay() {
     document_parameters.append( String.valueOf( round( group_surface_dimensions.x )) ) ; // width
     document_parameters.append( String.valueOf( round( group_surface_dimensions.y )) ) ; // height
     document_parameters.append("96") ; // resolution
-    document_parameters.append("\""+ sanitize_string_csv(group.name) +"\"") ; // name
+    document_parameters.append("\""+ sanitize_string_js(sanitize_string_csv(group.name)) +"\"") ; // name
     document_parameters.append("NewDocumentMode.RGB") ; // mode
     document_parameters.append("DocumentFill.WHITE") ; // initial fill
     document_parameters.append("1") ; // bit depth 
@@ -5169,7 +5165,7 @@ public void show_display_info_overlay() {
     
     output.append("// Add document metadata.");
     output.append("doc_info_ref = my_document.info;");
-    output.append("doc_info_ref.title = \"" + project.pref_project_name +"\";" ); 
+    output.append("doc_info_ref.title = \"" + sanitize_string_js(project.pref_project_name) +"\";" ); 
     output.append("doc_info_ref.author = \""+ get_app_signature() +"\";" ); 
     output.append("doc_info_ref.ownerUrl = \""+ web_url +"\";" ); 
 
@@ -5282,7 +5278,7 @@ public void show_display_info_overlay() {
     
     output.append("// Save file.");
     // Create a file object to store file and its location.
-    output.append("psd_file = new File(\""+ project.pref_export_filepath + psd_filename +"\"); // File save location.");
+    output.append("psd_file = new File(\""+ sanitize_string_js(project.pref_export_filepath + psd_filename) +"\"); // File save location.");
     // Set saving options.
     output.append("psd_file_options = new PhotoshopSaveOptions();");
     output.append("psd_file_options.alphaChannels = false;");
@@ -7045,7 +7041,8 @@ public void show_display_info_overlay() {
     o.append("                    MediaCue {");
     o.append("                      { 10.0, 5.0 }, // mTime MStart MDuration");
     o.append("                      6, // mCueID");
-    o.append("                      1, // mMedia");
+    // Points at StillMedia #7, the 1920x1080 greyscale bars.
+    o.append("                      #7, // mMedia");
     o.append("                      0.0, // mPreroll");
     o.append("                      { // mParams");
     o.append("                        AnchorTweenPointQuad {");
@@ -7194,8 +7191,8 @@ public void show_display_info_overlay() {
     o.append("    },");
     o.append("    { // mWinLayouts");
     // Each pass writes one unset WindowLayout with a trailing comma. The last one is written
-    // separately below without the comma.
-    for (int i = 0; i < 10; i++) {
+    // separately below without the comma, making the 10 that the schema's array declares.
+    for (int i = 0; i < 9; i++) {
       o.append("      {");
       o.append("        false, // mIsSet");
       // Every MediaWinState row in a layout has six WinState values plus the eight MColWidth
@@ -20239,6 +20236,11 @@ public class UiElements{
 
     // Return output string
     return csv_safe_string;
+  }
+
+  public String sanitize_string_js(String source_string) {
+    // Input a String and escape backslashes and double quotes for a quoted script string
+    return source_string.replace("\\", "\\\\").replace("\"", "\\\"");
   }
 
   public String sanitize_network_string(String name) {

@@ -145,6 +145,31 @@ public class ExportDataTest {
     assertEquals("before", SketchHarness.clipboard_text());
   }
 
+  /** The PSD script holds the project name and the save path as quoted script strings. */
+  @Test
+  public void psd_script_escapes_name_and_path() throws Exception {
+    File folder = new File(SketchHarness.temp_folder(), "a \"b\" \\c");
+    assertTrue(folder.mkdir());
+    SketchHarness.run(() -> {
+      s.textfield_project_name("Say \"Hi\" \\o");
+      menu_format("JSX: PSD SCRIPT");
+      s.export_folder_selected(folder);
+    });
+    String script = text(folder.listFiles()[0]);
+    assertTrue(script.contains("title = \"Say \\\"Hi\\\" \\\\o\";"));
+    assertTrue(script.contains("new File(\"" + folder.getPath().replace("\\", "\\\\").replace("\"", "\\\"") + "/"));
+  }
+
+  /** The WO v6 project listing fills the schema's 10 window layouts and names each cue's media by its tag. */
+  @Test
+  public void wo6_project_listing_follows_its_schema() throws Exception {
+    List<String> lines = new ArrayList<>();
+    SketchHarness.run(() -> lines.addAll(Arrays.asList(s.generate_wo6_project_data().array())));
+    assertTrue(lines.contains("    mWinLayouts array 10 WindowLayout struct {"));
+    assertEquals(10, lines.stream().filter(l -> l.endsWith("false, // mIsSet")).count());
+    for (String line : lines) if (line.endsWith("// mMedia")) assertTrue(line.trim().startsWith("#"), line);
+  }
+
   /** Issue 4: every display has its block, after a schema declaring the same fields in order. */
   @Test
   public void wo6_blocks_follow_their_schema() throws Exception {
