@@ -1935,8 +1935,8 @@ public class Display_Builder_4 extends PApplet {
 					
 					for (Guide guide : project.guides){
 						if(guide.type == 1){
-							println( "Drawing Guideline "+guide.id+" at "+guide_position.x+","+guide_position.y );
 							guide_position = PVector.sub(guide.get_position(), drawing_offset);
+							println( "Drawing Guideline "+guide.id+" at "+guide_position.x+","+guide_position.y );
 							grid_image.pushStyle();
 							// Opacity is a percentage turned into 0–255 alpha, so 40 gives 102.
 							grid_image.stroke(guide.colour_get(), guide.opacity*2.55f);
@@ -7800,7 +7800,7 @@ public class Guide {
 
   public void transform_restore(Transform transform_object) {
     debug_output("Guide " + id + " restoring from Transform: " + transform_object.id );
-    position = transform_object.position;
+    position = transform_object.position.copy();
     rotation = transform_object.rotation;
     scale = transform_object.scale.x;
     ui_elements.update_guide_controls();
@@ -7810,7 +7810,7 @@ public class Guide {
     //save current id
     transform_save_id = transform_object.id;
     //pass relevant shape data to Transform object for storage
-    transform_object.position = position;
+    transform_object.position = position.copy();
     // The single scale value fills both components.
     transform_object.scale = new PVector(scale,scale);
     transform_object.rotation = rotation;
@@ -8065,7 +8065,8 @@ public class Guide {
         @Override
         public String get_text_info()
         {
-            String text_info = "Image size: " + image.width + "x" + image.height + "px";
+            int[] dimensions = get_dimensions();
+            String text_info = "Image size: " + dimensions[0] + "x" + dimensions[1] + "px";
             return text_info;
         }
 
@@ -8902,7 +8903,8 @@ public class Guide {
     }
 
     public void guide_delete() {
-        // Remove the current guide
+        // Remove the current guide, if one is selected
+        if (this.current_guide == null) { return; }
         debug_output("Deleting current_guide: " + this.current_guide.id);
         int guide_count = guides.size();
         if (guide_count > 0) {

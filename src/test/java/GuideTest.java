@@ -109,6 +109,12 @@ public class GuideTest {
       s.guide_image_file_check(txt);
       assertEquals(0, s.project.guides.size());
       assertEquals("Error: Cannot load file with extension: txt", s.ui.osd_message_text);
+      // A missing image file gives a guide of no size that can be deleted; with none left, delete does nothing.
+      s.guide_image_file_check(new File(txt.getParentFile(), "gone.png"));
+      assertEquals("Image size: 0x0px", s.project.current_guide.get_text_info());
+      s.button_guide_delete();
+      s.button_guide_delete();
+      assertEquals(0, s.project.guides.size());
       // Under a parent group the position fields are relative to the group's origin, and one
       // axis leaves the other alone.
       s.guide_image_file_check(png);
@@ -129,6 +135,13 @@ public class GuideTest {
       assertEquals(1500, guide.get_position().y, 0.01);
       assertEquals("100", s.ui_elements.controls.get(Textfield.class, "textfield_guide_position_x").getText());
       assertEquals(Integer.toString(Math.round(1500 - parent.y)), s.ui_elements.controls.get(Textfield.class, "textfield_guide_position_y").getText());
+      // A saved transform keeps its position when the parent group then moves the guide.
+      Display_Builder_4.Transform saved = s.new Transform(0, 2, -1, guide.id);
+      guide.transform_save(saved);
+      s.textfield_origin_offset_h_px("1200");
+      assertEquals(parent.x + 300, guide.get_position().x, 0.01);
+      guide.transform_restore(saved);
+      assertEquals(parent.x + 100, guide.get_position().x, 0.01);
     });
   }
 
