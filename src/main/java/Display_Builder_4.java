@@ -1175,11 +1175,10 @@ public class Display_Builder_4 extends PApplet {
                 }
 
                 if(surface_dimensions.x > display_footprint.x) {
-                    // Horizontally, only half the minimum softedge is taken off, using integer
-                    // division. Vertically, the full amount is taken off.
-                    int fit_display_width = round(display_footprint.x - (softedge_px_min/2));
-                    // For example, a 1920 footprint with a 200 softedge gives a fit width of 1820.
-                    // A 5000 wide surface then needs ceil(2.75) = 3 displays.
+                    // The full minimum softedge is taken off, as vertically.
+                    int fit_display_width = round(display_footprint.x - softedge_px_min);
+                    // For example, a 1920 footprint with a 200 softedge gives a fit width of 1720.
+                    // A 5000 wide surface then needs ceil(2.91) = 3 displays.
                     int fit_display_count_h = ceil(surface_dimensions.x / fit_display_width);
                     int softedge_count_h = fit_display_count_h -1;
                     int total_display_width = round(display_footprint.x * fit_display_count_h);
@@ -1231,10 +1230,10 @@ public class Display_Builder_4 extends PApplet {
                     softedge_dimensions.y = 0;
                 }
 
-                if(parent_displaygroup != null) {
+                if(parent_displaygroup != null && surface_dimensions.x > display_footprint.x) {
                     int[] parent_bounds = parent_displaygroup.projection_surface_bounds_get();
-                    // For a child group, the parent's left edge is subtracted so the offset is
-                    // relative to the parent.
+                    // For a child group, the parent's left edge is subtracted from the offset set
+                    // above, so the offset is relative to the parent.
                     parent_offset.x -= parent_bounds[3];
                 }
                 anchor_point_calculate(); // move the group to its new offset
@@ -1436,7 +1435,9 @@ public class Display_Builder_4 extends PApplet {
                             max_bounds[0] = max(max_bounds[0], current_display.display_bounds[1]);
                             max_bounds[1] = max(max_bounds[1], current_display.display_bounds[2]);
                             current_display.rotation = display_rotation;
-                            current_display.draw_rect();
+                            if(ui.active) {
+                                current_display.draw_rect();
+                            }
                             display_number++;
                         }
                     }
@@ -2626,6 +2627,9 @@ public class Display_Builder_4 extends PApplet {
           parent_displaygroup = null;
         }
       } else if (parent_group_id < project.display_groups.size()) {          // Update the reference to the parent group
+        if (parent_displaygroup != null) {
+          parent_displaygroup.child_displaygroup_id_remove(id);      // Remove this group from the previous parent's child list
+        }
         // Groups are looked up by list position, so a group's id must equal its index in
         // display_groups.
         parent_displaygroup = project.display_groups.get(parent_group_id);
@@ -14393,6 +14397,7 @@ public void draw_throbber(){
         int viewport_centre_x = round(width/2);
         // Centred in the area left after the pane and scrollbar.
         int viewport_centre_y = round((height - (ui_elements.pane_height+ui.scrollbar_width))/2);
+        if (ui_elements.pane_position_screen_top) viewport_centre_y += ui_elements.pane_height;
 
         int box_size = 175;
         int box_corner_radius = 25;
@@ -14495,12 +14500,12 @@ public class UiElements{
                     int ui_control_element_id = theEvent.getController().getId();
                     int ui_control_event_action = theEvent.getAction();
                     switch(theEvent.getAction()) {
-                        case 6: //-- show the control's tooltip, if it has one.
+                        case 4: //-- show the control's tooltip, if it has one.
                             if (ui_elements.control_tooltips.hasKey(ui_control_element_name)){
                                 ui.osd_message_display(ui_elements.control_tooltips.get(ui_control_element_name), 0);
                             }
                             break;
-                        case 7: //-- fade the tooltip out.
+                        case 5: //-- fade the tooltip out.
                             ui.osd_message_fade();
                             break;
                         default:
@@ -14513,7 +14518,7 @@ public class UiElements{
     }
 
     public void calculate_control_layout_grid(){
-        float column_width = ui.window_width_current / control_grid_columns;
+        float column_width = (float) ui.window_width_current / control_grid_columns;
         for (int i=0;i<control_grid_columns;i++){
             control_grid_column_positions[i] = round(i * column_width);
         }

@@ -161,6 +161,11 @@ public class GroupLayoutTest {
       assertEquals(t[1] - t[3], b[1] - b[3] + 1);
       assertEquals(t[3], b[3]); // the group is moved to its new offset
       assertEquals(4, g.display_cols);
+      // 5000 wide: four displays, as three would overlap less than the 384 minimum
+      enter(s, "textfield_projection_surface_h_px", "5000");
+      s.button_surface_fit();
+      assertEquals(4, g.display_cols);
+      assertTrue(g.softedge_dimensions.x >= 384, "softedge " + g.softedge_dimensions.x);
       s.button_surface_mode();
       assertEquals(0, s.project.pref_projection_surface_mode);
 
@@ -208,6 +213,17 @@ public class GroupLayoutTest {
       assertEquals(true, held(s.ui_elements.controls.get(Button.class, "button_invert_cols_rows_layout"), "locked"));
       menu(s, "menu_displaygroups", 0);
       assertEquals(false, held(s.ui_elements.controls.get(Button.class, "button_invert_cols_rows_layout"), "locked"));
+
+      // repeated best fit of the child on a surface narrower than one display keeps its offset
+      menu(s, "menu_displaygroups", 1);
+      s.button_surface_mode();
+      enter(s, "textfield_projection_surface_h_px", "1000");
+      enter(s, "textfield_projection_surface_v_px", "500");
+      s.button_surface_fit();
+      float offset = g.parent_offset.x;
+      s.button_surface_fit();
+      assertEquals(offset, g.parent_offset.x);
+      s.button_surface_mode();
     });
   }
 
