@@ -10252,6 +10252,7 @@ public void obj_file_load(String obj_filepath) {
         ui.osd_message_display(message, 1); // info
         
       } else {
+        ui.set_active(true);
         ui.osd_message_display("Error Loading OBJ file - At least one dimension of surface is zero.", 2); // warning
       }
     } else {
@@ -10398,7 +10399,7 @@ public void obj_file_load(String obj_filepath) {
       ui.osd_message_display("Error loading Project XML file.", 2);
 
       // if there was an error and we were just trying to load the default startup project file then load internal defaults and resume normal start procedure 
-      if (project_file_path.equals("default_project")) {
+      if (project_file_path.equals("default_project") || project_file_path.equals("")) {
         load_internal_defaults();
         loading_completed = true;
       }
@@ -10906,19 +10907,17 @@ public void obj_file_load(String obj_filepath) {
   public int parse_colour_data(XML colour_data) {
     int new_colour, colour_r, colour_g, colour_b, colour_a;
 
-    // Fallback channels are kept only for attributes below zero.
+    // Fallback channels are kept for attributes that are missing or below zero.
     colour_r = 255;
     colour_g = 102;
     colour_b = 0;
     colour_a = 128;
 
     // access colour attributes by name
-    if (colour_data.getInt("r", 0) >= 0) colour_r = colour_data.getInt("r");
-    // A missing attribute reads as 0 and passes the check, so the fallback colour only survives
-    // for channels given explicitly as negative.
-    if (colour_data.getInt("g", 0) >= 0) colour_g = colour_data.getInt("g");
-    if (colour_data.getInt("b", 0) >= 0) colour_b = colour_data.getInt("b");
-    if (colour_data.getInt("a", 0) >= 0) colour_a = colour_data.getInt("a");
+    if (colour_data.getInt("r", -1) >= 0) colour_r = colour_data.getInt("r");
+    if (colour_data.getInt("g", -1) >= 0) colour_g = colour_data.getInt("g");
+    if (colour_data.getInt("b", -1) >= 0) colour_b = colour_data.getInt("b");
+    if (colour_data.getInt("a", -1) >= 0) colour_a = colour_data.getInt("a");
 
     // construct RGB colour value from attributes
     new_colour = color(colour_r, colour_g, colour_b, colour_a);
@@ -10965,7 +10964,7 @@ public void obj_file_load(String obj_filepath) {
             if (pref_name.equals("ui_display_scale")){
                 // Content that is not a number gives 20. The value is stored without a range
                 // check.
-                this.ui.viewport_scale = preference.getIntContent(20);
+                this.ui.viewport_scale = preference.getFloatContent(20);
             }
             if (pref_name.equals("ui_scale_auto")){
                 Boolean ui_scale_auto = convert_string_to_boolean(preference.getContent());
@@ -11638,9 +11637,7 @@ public void obj_file_load(String obj_filepath) {
     xml_pref.setString("id", "ui_display_scale");
     xml_pref.setString("description", "Default scale value");
     xml_pref.setString("type", "float");
-    // The scale is rounded to an int before it is written, so 1.6 is stored as "2" even though the
-    // type says float.
-    xml_pref.setContent(Integer.toString(round(ui.viewport_scale)));
+    xml_pref.setContent(Float.toString(ui.viewport_scale));
 
     xml_pref = xml_project_preferences.addChild("setting");
     xml_pref.setString("id", "ui_scale_auto");
@@ -19635,18 +19632,18 @@ public class UiElements{
     }
   }
 
-  public int check_memory() {
+  public long check_memory() {
     /*
      * Iterate through and display all available memory metrics in the
      * console output
      * Metrics are: Max, Total, Free, Available
      */
 
-    int mem_max = PApplet.parseInt(Runtime.getRuntime().maxMemory());
-    int mem_total = PApplet.parseInt(Runtime.getRuntime().totalMemory());
-    int mem_free = PApplet.parseInt(Runtime.getRuntime().freeMemory());
+    long mem_max = Runtime.getRuntime().maxMemory();
+    long mem_total = Runtime.getRuntime().totalMemory();
+    long mem_free = Runtime.getRuntime().freeMemory();
     // Holds total minus free.
-    int mem_available = mem_total - mem_free;
+    long mem_available = mem_total - mem_free;
 
     int MEGABYTE = (1024*1024);
     String mem_output = "Memory";
@@ -20088,8 +20085,8 @@ public class UiElements{
     }
 
     // Check if just a normal float value did not fail
-    if (is_float(input_string)) {
-      return Float.valueOf(input_string);
+    if (is_float(target_string)) {
+      return Float.valueOf(target_string);
     }
     
 
@@ -20106,7 +20103,7 @@ public class UiElements{
     MixedInputResult parsed_result = new MixedInputResult(false,0,"");
 
     // Search String for Mixed Input Format and return first matching result
-    String match_pattern = "(\\-)?(\\d+).?,?(\\d*)\\s*?(?i)(cm|ft|f|in|i|m|px)";
+    String match_pattern = "(\\-)?(\\d+)\\.?,?(\\d*)\\s*?(?i)(cm|ft|f|in|i|m|px)";
     String[][] match_array = matchAll(input_string, match_pattern);
 
     // Check if match result found

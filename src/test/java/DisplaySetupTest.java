@@ -51,9 +51,13 @@ public class DisplaySetupTest {
       int[] bounds = g.displays.get(0).display_bounds; // top, right, bottom, left
       assertEquals(2160, bounds[1] - bounds[3] + 1);
 
+      s.textfield_display_width_physical("3,2"); // a comma decimal
+      assertEquals(1.8f, g.display_dimensions_physical.y, 0.001f);
       s.textfield_display_width_physical("4");
       assertTrue(s.project.physical_settings_active_get());
       assertEquals(2.25f, g.display_dimensions_physical.y, 0.001f);
+      s.textfield_origin_offset_h_px("15cm"); // physical units are taken once a physical size is set
+      assertEquals(144, (int) g.parent_offset.x); // 3840 px over 4 m
 
       s.textfield_display_width_stage("1920");
       assertEquals(0.5f, g.stage_scale, 0.0001f);

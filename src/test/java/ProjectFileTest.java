@@ -83,10 +83,15 @@ public class ProjectFileTest {
     Files.writeString(obj.toPath(), "o s\nv -1.0 -0.5 0\nv 2.0 -0.5 0\nv -1.0 1.5 0\nv 2.0 1.5 0\nvt 0 0\nf 1 2 3\n");
     File one_vertex = new File(dir, "point.obj");
     Files.writeString(one_vertex.toPath(), "v 1.0 1.0 0\n");
+    File flat = new File(dir, "flat.obj");
+    Files.writeString(flat.toPath(), "v 1.0 -0.5 0\nv 1.0 1.5 0\n");
     try {
       SketchHarness.run(() -> {
         s.check_project_file(one_vertex);
         assertEquals(0, s.project.guides.size());
+        s.check_project_file(flat); // zero width: refused, the UI stays usable
+        assertEquals(0, s.project.guides.size());
+        assertTrue(s.ui.active);
         s.check_project_file(obj);
         // 2 m of surface height on a 1080 px display: 540 px per metre
         assertArrayEquals(new int[] { -810, 1080, 270, -540 }, s.project.pref_target_surface_bounds);
