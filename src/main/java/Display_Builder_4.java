@@ -1663,12 +1663,12 @@ public class Display_Builder_4 extends PApplet {
 							}
 							
 							// work out text origin point so first column of of text starts just before the last left-hand column
-							PVector text_repeat_count = new PVector(2, PApplet.parseFloat(grid_surface_height/text_size_col));
+							PVector text_repeat_count = new PVector(2, PApplet.parseFloat(grid_surface_height/text_size_col)/image_scale);
 							PVector text_origin_offset = new PVector(0,(PApplet.parseFloat(text_size_col)*0.2f));
 							// The first column text sits at the centre of the first overlap,
 							// footprint width minus half the overlap (1920 - 100 = 1820); each
 							// later column adds one softedge interval.
-							PVector text_origin_column = new PVector(display_footprint.x - (softedge_dimensions.x/2), (grid_surface_height/2) - ( ( floor(text_repeat_count.y/2f) * PApplet.parseFloat(text_size_col) ) + text_origin_offset.y ) );
+							PVector text_origin_column = new PVector(display_footprint.x - (softedge_dimensions.x/2), ((grid_surface_height/2)/image_scale) - ( ( floor(text_repeat_count.y/2f) * PApplet.parseFloat(text_size_col) ) + text_origin_offset.y ) );
 							PVector text_spacing = new PVector( (softedge_interval.x - softedge_dimensions_copy.x) / 4, text_size_col );
 							float text_row_origin_x = display_footprint.x/2f;
 		
@@ -1682,7 +1682,7 @@ public class Display_Builder_4 extends PApplet {
 									ypos = text_origin_column.y;
 										
 									// draw dashed centreline
-									for ( float dash_origin = 0; dash_origin < grid_surface_height ; dash_origin+=(dash_length*2) ) {
+									for ( float dash_origin = 0; dash_origin < (grid_surface_height/image_scale) ; dash_origin+=(dash_length*2) ) {
 										grid_image.line( xpos, dash_origin, xpos, (dash_origin+dash_length) );
 									}
 													
@@ -1707,7 +1707,7 @@ public class Display_Builder_4 extends PApplet {
 										grid_image.text(text_lines[1], text_row_origin_x + text_spacing.x, ypos - (text_size_row*0.2f));
 					
 										// draw dashed centreline
-										for ( float dash_origin = 0; dash_origin < grid_surface_width ; dash_origin+=(dash_length*2) ) {
+										for ( float dash_origin = 0; dash_origin < (grid_surface_width/image_scale) ; dash_origin+=(dash_length*2) ) {
 											grid_image.line( dash_origin, ypos, (dash_origin+dash_length), ypos );
 										}
 									}
@@ -1720,10 +1720,10 @@ public class Display_Builder_4 extends PApplet {
 							pushStyle();
 							// Overwrites text_size for the single large logo; later sections set
 							// it again before using it.
-							text_size = round(display_shortest_dimension/6f);
+							text_size = round(display_shortest_dimension/6f/image_scale);
 							grid_image.textSize(text_size);
-							grid_image.text(text_lines[0], grid_surface_width * 0.25f, surface_centre.y );
-							grid_image.text(text_lines[1], grid_surface_width * 0.75f, surface_centre.y );
+							grid_image.text(text_lines[0], grid_surface_width * 0.25f / image_scale, surface_centre.y / image_scale );
+							grid_image.text(text_lines[1], grid_surface_width * 0.75f / image_scale, surface_centre.y / image_scale );
 							popStyle();
 						
 						}
@@ -1929,14 +1929,14 @@ public class Display_Builder_4 extends PApplet {
 				// Render guidelines for the group with id 0
 				if ( id == 0 ){
 					PVector guide_position = new PVector(0,0);
-					// Guide positions are in project coordinates; subtracting the project's left
-					// and top bounds gives image coordinates.
-					PVector drawing_offset = new PVector(project_projection_bounds[3], project_projection_bounds[0]);
+					// Guide positions are in project coordinates; subtracting the image's left
+					// and top bounds (as for the display outlines) gives image coordinates.
+					PVector drawing_offset = PVector.mult(display_origin_offset, -1);
 					
 					for (Guide guide : project.guides){
 						if(guide.type == 1){
 							println( "Drawing Guideline "+guide.id+" at "+guide_position.x+","+guide_position.y );
-							guide_position = PVector.sub(guide.get_position(), drawing_offset);
+							guide_position = PVector.sub(guide.get_position(), drawing_offset).mult(image_scale);
 							grid_image.pushStyle();
 							// Opacity is a percentage turned into 0–255 alpha, so 40 gives 102.
 							grid_image.stroke(guide.colour_get(), guide.opacity*2.55f);
@@ -1958,8 +1958,8 @@ public class Display_Builder_4 extends PApplet {
 				if ( project.pref_export_show_displaygroup_name) {
 					grid_image.pushStyle();
 					// Name size follows display height, so 1080 px gives 189.
-					text_size = round(display_resolution.y * 0.175f);
-					float ypos = grid_surface_height - (display_resolution.y * 0.25f);
+					text_size = round(display_resolution.y * 0.175f * image_scale);
+					float ypos = grid_surface_height - (display_resolution.y * 0.25f * image_scale);
 					grid_image.textSize(text_size);
 					grid_image.textAlign(CENTER, CENTER);
 					// The shadow is drawn first, 2 px down and right, so the coloured name sits on
@@ -4117,8 +4117,8 @@ public class Display_Builder_4 extends PApplet {
               Float softedge_centre = display_bounds[1] - (parent_displaygroup.softedge_dimensions.x / 2.0f);
               int dash_length = 10;
               float 
-                dash_origin = display_bounds[0] - origin_offset.y, 
-                dash_target = display_bounds[2] - origin_offset.y;
+                dash_origin = display_bounds[0], 
+                dash_target = display_bounds[2];
               pushStyle();
               grid_image.stroke(color(255, 255, 255, 180));
               // Draws 10-unit dashes with 10-unit gaps. The last dash can run up to 10 past
@@ -4188,7 +4188,7 @@ public class Display_Builder_4 extends PApplet {
               int dash_length = 10;
               float 
                 dash_origin = 0 - origin_offset.x, 
-                dash_target = grid_image.width - origin_offset.x;
+                dash_target = (grid_image.width / image_scale) - origin_offset.x;
               pushStyle();
               grid_image.stroke(color(255, 255, 255, 180));
               for (; dash_origin < dash_target; dash_origin += dash_length * 2) {
@@ -11923,11 +11923,10 @@ public void obj_file_load(String obj_filepath) {
         int grey_bars_count = 8;
         bar_colours = new int[grey_bars_count];
         int grey_value;
-        // 256 / 7 is integer division, giving 36 before the float conversion, so the steps are
-        // whole numbers.
-        float greyscale_step = 256 / (grey_bars_count - 1);
+        // 256 / 7 gives a step of about 36.57, so the last bar reaches 0.
+        float greyscale_step = 256f / (grey_bars_count - 1);
         for (int gr = 0; gr < grey_bars_count; gr++) {
-          // The bars run 256, 220, 184, 148, 112, 76, 40, 4, brightest first. color() limits the
+          // The bars run 256, 219, 183, 146, 110, 73, 37, 0, brightest first. color() limits the
           // first value to 255 under the default 0-255 range.
           grey_value = 256 - round(greyscale_step * gr);
           int colour_bar_rgb = color(grey_value, grey_value, grey_value);
@@ -11963,8 +11962,8 @@ public void obj_file_load(String obj_filepath) {
       }
 
       int bars_count = bar_colours.length;
-      // Bar height uses the unscaled display height, e.g. 1080 / 8 = 135.
-      float bar_height = project.current_displaygroup.display_resolution.y / bars_count;
+      // Bar height uses the scaled image height, e.g. 1080 / 8 = 135.
+      float bar_height = PApplet.parseFloat(res_height) / bars_count;
 
       PGraphics grid_image = createGraphics(res_width, res_height);
       // noSmooth() has to be called before beginDraw() to take effect on a PGraphics.

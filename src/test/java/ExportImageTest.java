@@ -1,3 +1,4 @@
+import static org.junit.jupiter.api.Assertions.assertAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -54,7 +55,7 @@ public class ExportImageTest {
       BufferedImage bars = image(dir, "display-colourbars-709-1920x1080.png");
       assertEquals(0xffffffff, bars.getRGB(10, 10));
       assertEquals(0xffffff00, bars.getRGB(10, 200)); // second bar: yellow
-      assertEquals(0xffdcdcdc, image(dir, "display-greyscale-bars-1920x1080.png").getRGB(10, 200));
+      assertEquals(0xffdbdbdb, image(dir, "display-greyscale-bars-1920x1080.png").getRGB(10, 200));
       Path obj = new File(dir, name + "-Display-Group-1-" + s.get_current_date_string() + ".obj").toPath();
       List<String> vertices = Files.readAllLines(obj).stream().filter(l -> l.startsWith("v ")).toList();
       assertEquals(4, vertices.size());
@@ -109,6 +110,48 @@ public class ExportImageTest {
       assertEquals(1080, warp.getHeight());
     } finally {
       SketchHarness.run(() -> s.toggle_export_warping_grid(false));
+      SketchHarness.reset();
+    }
+  }
+
+  static int count(BufferedImage image, int rgb, int x0, int y0, int x1, int y1) {
+    int n = 0;
+    for (int x = x0; x < x1; x++) for (int y = y0; y < y1; y++) if (image.getRGB(x, y) == rgb) n++;
+    return n;
+  }
+
+  @Test
+  public void export_scaled_down_draws_every_element_to_the_image_scale() throws Exception {
+    Display_Builder_4 s = SketchHarness.sketch();
+    SketchHarness.reset();
+    File dir = SketchHarness.temp_folder();
+    ControlP5 c = s.ui_elements.controls;
+    try {
+      SketchHarness.run(() -> {
+        s.textfield_display_count_h("2");
+        s.textfield_display_count_v("2");
+        s.textfield_softedge_v_px("384");
+        s.textfield_display_width_resolution("16000"); // 16000x9000 displays, 384 px overlaps
+        s.button_guide_line_add();
+        s.textfield_guide_position_x("" + (s.project.current_displaygroup.projection_surface_bounds[3] + 5 * 1015));
+        s.button_display_group_add(); // one display, no softedge: the simple logo
+        s.textfield_display_width_resolution("30900");
+        toggles(c, true, false, true);
+        s.export_folder_selected(dir); // too big for memory: images at 20 %
+      });
+      String name = s.project.pref_project_name.replace(' ', '-');
+      BufferedImage grid = image(dir, name + "-group-1-pixel-grid-31616x17616-20pc.png");
+      BufferedImage logo = image(dir, name + "-group-2-pixel-grid-30900x17382-20pc.png");
+      BufferedImage bars = image(dir, "display-colourbars-709-6180x3476.png");
+      int w = grid.getWidth(), h = grid.getHeight();
+      assertAll( // dashed overlap centrelines at (16000 - 192) / 5 and (192 + 8616) / 5 run to the far edges
+          () -> assertTrue(count(grid, 0xff969696, 3160, h / 2, 3163, h) > h / 16),
+          () -> assertTrue(count(grid, 0xffd4d4d4, w / 2, 1760, w, 1763) > w / 8), // drawn once per column
+          () -> assertTrue(count(grid, 0xff64c8c8, 1015, 0, 1016, h) > h * 0.9), // guide 5075 px into the group
+          () -> assertTrue(count(logo, 0xffb4b4b4, 0, logo.getHeight() / 2, logo.getWidth(), logo.getHeight() * 3 / 4) > 50000),
+          () -> assertEquals(0xff000000, bars.getRGB(10, bars.getHeight() - 1))); // last bar: black
+    } finally {
+      SketchHarness.run(() -> toggles(c, true, false, false));
       SketchHarness.reset();
     }
   }
