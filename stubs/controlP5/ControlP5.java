@@ -327,17 +327,17 @@ public class ControlP5 {
 		}
 	}
 
-	/** Sends action 4 (enter) to the controller the mouse enters and 5 (leave) to the one it leaves, as the library does. */
+	/** Sends action 6 to the controller the mouse enters and 7 to the one it leaves. */
 	private void hover(float mx, float my) {
 		Controller<?> controller = controllerAt(mx, my);
 		if (controller != hovered) {
 			Controller<?> left = hovered;
 			hovered = controller;
 			if (left != null) {
-				callback(left, 5);
+				callback(left, 7);
 			}
 			if (controller != null) {
-				callback(controller, 4);
+				callback(controller, 6);
 			}
 		}
 	}

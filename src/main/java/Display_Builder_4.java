@@ -14495,12 +14495,12 @@ public class UiElements{
                     int ui_control_element_id = theEvent.getController().getId();
                     int ui_control_event_action = theEvent.getAction();
                     switch(theEvent.getAction()) {
-                        case 4: //-- show the control's tooltip, if it has one.
+                        case 6: //-- show the control's tooltip, if it has one.
                             if (ui_elements.control_tooltips.hasKey(ui_control_element_name)){
                                 ui.osd_message_display(ui_elements.control_tooltips.get(ui_control_element_name), 0);
                             }
                             break;
-                        case 5: //-- fade the tooltip out.
+                        case 7: //-- fade the tooltip out.
                             ui.osd_message_fade();
                             break;
                         default:
