@@ -1178,8 +1178,8 @@ public class Display_Builder_4 extends PApplet {
                     // The full minimum softedge is taken off, as vertically.
                     int fit_display_width = round(display_footprint.x - softedge_px_min);
                     // For example, a 1920 footprint with a 200 softedge gives a fit width of 1720.
-                    // A 5000 wide surface then needs ceil(2.91) = 3 displays.
-                    int fit_display_count_h = ceil(surface_dimensions.x / fit_display_width);
+                    // A 5000 wide surface then needs ceil((5000 - 200) / 1720) = ceil(2.79) = 3 displays.
+                    int fit_display_count_h = ceil((surface_dimensions.x - softedge_px_min) / fit_display_width);
                     int softedge_count_h = fit_display_count_h -1;
                     int total_display_width = round(display_footprint.x * fit_display_count_h);
 

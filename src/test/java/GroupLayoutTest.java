@@ -166,6 +166,11 @@ public class GroupLayoutTest {
       s.button_surface_fit();
       assertEquals(4, g.display_cols);
       assertTrue(g.softedge_dimensions.x >= 384, "softedge " + g.softedge_dimensions.x);
+      // 3240 wide: two displays with a 600 softedge meet the minimum, a third is not needed
+      enter(s, "textfield_projection_surface_h_px", "3240");
+      s.button_surface_fit();
+      assertEquals(2, g.display_cols);
+      assertEquals(600, (int) g.softedge_dimensions.x);
       s.button_surface_mode();
       assertEquals(0, s.project.pref_projection_surface_mode);
 
