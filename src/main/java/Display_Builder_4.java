@@ -276,7 +276,7 @@ public class Display_Builder_4 extends PApplet {
       this.aspect_ratio = calculate_aspect_ratio(rwidth, rheight);
       project.resolutions_lookup.set(this.name, this.id);
     }
-  } // end class DisplayResolution (merged from 6 piece(s))
+  } // end class DisplayResolution
 
   //****************************************
 
@@ -3564,7 +3564,7 @@ public class Display_Builder_4 extends PApplet {
       displays_update();
       ui_elements.update_display_dimensions();
     }
-  } // end class DisplayGroup (merged from 6 piece(s))
+  } // end class DisplayGroup
 
 	/**
 	 * Status, number and text from one operation; grid_image_render fills them with true, the
@@ -3579,7 +3579,7 @@ public class Display_Builder_4 extends PApplet {
 			this.value = new_value;
 			this.text = new_text;
 		}
-	} // end class MixedInputResult (merged from 9 piece(s))
+	} // end class MixedInputResult
 
   /**
    * A single screen placed on the stage. Its size always comes from its parent group's footprint.
@@ -4323,7 +4323,7 @@ public class Display_Builder_4 extends PApplet {
 						// Draw 4:3 marks if the displaygroup has the bit set, and it is wider than 4:3
 
 						pushMatrix();
-							// The rectangle at 82 is drawn before this rotation, so its outline
+							// The rectangle above is drawn before this rotation, so its outline
 							// stays unrotated. Only the 4:3 marks and the ID number turn with the
 							// display.
 							rotate(rotation);
@@ -4627,7 +4627,7 @@ public void show_display_info_overlay() {
 	}
 
 }
-  } // end class DisplayObject (merged from 4 piece(s))
+  } // end class DisplayObject
 
 	/**
 	 * export_type 0 renders the reference images and writes one data file per StageTier to
@@ -7542,7 +7542,7 @@ class Grid {
     else { visible = false; }
     debug_output("Grid " + id + " " + name + " set_visibility to: " + visible);
   } //end visibility_set();
-} // end class Grid (merged from 1 piece(s))
+} // end class Grid
 
 //////////////////////////////////////////////////////////////
 //  GUIDE CLASS
@@ -7821,7 +7821,7 @@ public class Guide {
     rotation_last = rotation;
     scale_last = scale; 
   }
-} // end class Guide (merged from 1 piece(s))
+} // end class Guide
 
     // ----------------------------------------------------------------------------------------------------
     // GuideLine Class
@@ -7952,7 +7952,7 @@ public class Guide {
                 ui_elements.update_guide_controls();
             }
         }
-    } // end class GuideLine (merged from 1 piece(s))
+    } // end class GuideLine
 
     // ----------------------------------------------------------------------------------------------------
     // GuideImage Class
@@ -8079,7 +8079,7 @@ public class Guide {
         {
             return true;
         }
-    } // end class GuideImage (merged from 1 piece(s))
+    } // end class GuideImage
 
     // ----------------------------------------------------------------------------------------------------
     // Project Class
@@ -8523,8 +8523,8 @@ public class Guide {
             // count of spare outputs is overall outputs minus the outputs needed by the group's displays
             if (group.player_outputs_sharing) {
                 // Spare outputs are capacity minus displays, e.g. 12 - 10 = 2. This goes negative
-                // when a group has more displays than outputs, and the check on line 104 then
-                // treats the group as having nothing to share.
+                // when a group has more displays than outputs, and the "> 0" checks below then
+                // treat the group as having nothing to share.
                 displaygroup_output_data[group.id][2] = (displaygroup_output_data[group.id][0] - group.display_count_get()); 
             } else {
                 displaygroup_output_data[group.id][2] = 0; // Otherwise leftover 'lost' outputs
@@ -8535,8 +8535,8 @@ public class Guide {
                 // players gives player 3.
                 allocate_current_player_num = group.player_start_number + (group.player_count - 1);
                 // This is the last used output on that player, e.g. 10 displays on 4 outputs
-                // leaves 10 % 4 = 2, so the next shared group starts on output 3 (line 112 adds
-                // one).
+                // leaves 10 % 4 = 2, so the next shared group starts on output 3 (the sharing
+                // branch below adds one).
                 allocate_current_output_num = group.display_count_get() % group.player_outputs_count;
             }
             debug_output("DisplayGroup " + group.id + " Displays: " + group.display_count_get() + ", Multi-output: " + group.player_outputs_count + ", Players: " + displaygroup_output_data[group.id][1] + ", Total outputs: " + displaygroup_output_data[group.id][0] + ", Free outputs: " + displaygroup_output_data[group.id][2]);
@@ -10002,7 +10002,7 @@ public class Guide {
           }
         }
       }
-    } // end class Project (merged from 4 piece(s))
+    } // end class Project
 
   public void load_internal_defaults() {
     debug_output("Loading internal defaults.");
@@ -12997,7 +12997,7 @@ public void obj_file_load(String obj_filepath) {
 			PVector screen_centre_copy = screen_centre.copy();
 			return screen_centre_copy;
 		}
-  } // end class UI (merged from 2 piece(s))
+  } // end class UI
 
    public MixedInputResult create_display_reference_grid(int display_id){
      float export_scale = get_max_image_scale( project.current_displaygroup.display_resolution.x,   project.current_displaygroup.display_resolution.y);
@@ -13164,7 +13164,7 @@ public void obj_file_load(String obj_filepath) {
       scale = tscale;
       rotation = trotation;
     }
-  } // end class Transform (merged from 1 piece(s))
+  } // end class Transform
 
   class StageTier{
     int id;
@@ -13196,7 +13196,7 @@ public void obj_file_load(String obj_filepath) {
         ui.osd_message_display("Stage Tier " + (id + 1) + " name changed to: " + name, ui.MESSAGE_SUCCESS);
       }
     }
-  } // end class StageTier (merged from 1 piece(s))
+  } // end class StageTier
 
 	public void controlEvent(ControlEvent theEvent) {
 		// Process Control Events - Button presses, Dropdown menu selection etc
@@ -17653,7 +17653,7 @@ public class UiElements{
 
             }
         }
-} // end class UiElements (merged from 4 piece(s))
+} // end class UiElements
 	// 🔼 BASIC SETTINGS FOR APP
 
 

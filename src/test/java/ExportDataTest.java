@@ -17,7 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2-4: project name, export files, copy data; issue 4: the WO v6 file. */
+/** Jobs 2-4: project name, export files, copy data, and the WO v6 file. */
 public class ExportDataTest {
 
   Display_Builder_4 s;
@@ -170,7 +170,7 @@ public class ExportDataTest {
     for (String line : lines) if (line.endsWith("// mMedia")) assertTrue(line.trim().startsWith("#"), line);
   }
 
-  /** Issue 4: every display has its block, after a schema declaring the same fields in order. */
+  /** WO v6: every display has its block, after a schema declaring the same fields in order. */
   @Test
   public void wo6_blocks_follow_their_schema() throws Exception {
     SketchHarness.run(() -> two_groups(false));
