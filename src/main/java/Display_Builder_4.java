@@ -68,7 +68,7 @@ public class Display_Builder_4 extends PApplet {
    * Field initializers run top to bottom, so app_title and app_version must stay declared above
    * this line.
    */
-  String web_button_url = new StringBuilder(web_url).append("/").append(web_api_path).append("/").append(sanitize_network_string(app_title)).append("/?version=").append(app_version).toString();
+  String web_button_url = web_url + "/" + web_api_path + "/" + sanitize_network_string(app_title) + "/?version=" + app_version;
 
   //----------------------------------------------------------------------------
 
@@ -93,21 +93,21 @@ public class Display_Builder_4 extends PApplet {
   public void setup() {
 
     if (surface != null) {
-      surface.setTitle(new StringBuilder(app_title).append(" ").append(app_version).toString());
+      surface.setTitle(app_title + " " + app_version);
       // Resizing is offered only when UI scaling is on. This matches draw(), which checks the
       // window size only under the same preference.
       surface.setResizable(project.pref_ui_scaling);
     }
 
-    println(new StringBuilder("Welcome to ").append(app_title).append(" ").append(app_version).toString());
-    println(new StringBuilder("System: ").append(System.getProperty("os.name")).append(" version: ").append(System.getProperty("os.version")).append(" arch: ").append(System.getProperty("os.arch")).toString());
+    println("Welcome to " + app_title + " " + app_version);
+    println("System: " + System.getProperty("os.name") + " version: " + System.getProperty("os.version") + " arch: " + System.getProperty("os.arch"));
 
     // With US as the JVM default locale, default-locale number formatting uses a dot decimal
     // separator whatever the host settings are.
     Locale.setDefault(Locale.US);
     app_locale = Locale.getDefault();
-    println(new StringBuilder("Using Locale: ").append(app_locale.getDisplayName()).append(" ").append(app_locale.toLanguageTag()).toString());
-    println(new StringBuilder("Monitor resolution: ").append(displayWidth).append("x").append(displayHeight).append(", displayDensity: ").append(displayDensity()).append(", pixelDensity: ").append(pixelDensity).toString());
+    println("Using Locale: " + app_locale.getDisplayName() + " " + app_locale.toLanguageTag());
+    println("Monitor resolution: " + displayWidth + "x" + displayHeight + ", displayDensity: " + displayDensity() + ", pixelDensity: " + pixelDensity);
 
     // Both fonts are created once in setup rather than on every frame.
     font_display_id_size = 224;
@@ -630,7 +630,7 @@ public class Display_Builder_4 extends PApplet {
           case 1: // One colour per player
             // parseFloat avoids integer division, so a partly filled last player still gets its
             // own colour. 10 displays with 4 outputs each give ceil(2.5) = 3 colours.
-            colour_mapping_max = ceil(PApplet.parseFloat(colours_requested) / this.player_outputs_count);
+            colour_mapping_max = ceil(parseFloat(colours_requested) / this.player_outputs_count);
             break;
 
           case 2: // Row / Col stripes
@@ -1019,7 +1019,7 @@ public class Display_Builder_4 extends PApplet {
        *
        */
 
-      return new StringBuilder(String.valueOf(display_basename)).append(get_number_from_id(display_id)).toString();
+      return display_basename + get_number_from_id(display_id);
     }
 
     //*****************************************************************
@@ -1537,8 +1537,8 @@ public class Display_Builder_4 extends PApplet {
 					grid_surface_height = round((project_projection_bounds[2] - project_projection_bounds[0] + 1) * image_scale);
 					// Pixel size divided by pixels per physical unit; the credits report this
 					// figure in metres.
-					grid_surface_width_physical = PApplet.parseFloat(grid_surface_width) / project.viewport_physical_scale;
-					grid_surface_height_physical = PApplet.parseFloat(grid_surface_height) / project.viewport_physical_scale;
+					grid_surface_width_physical = parseFloat(grid_surface_width) / project.viewport_physical_scale;
+					grid_surface_height_physical = parseFloat(grid_surface_height) / project.viewport_physical_scale;
 					// Physical grids override the unit choice above with one cell per physical
 					// unit and a marker every 5 cells.
 					grid_cell_pixels = project.viewport_physical_scale; // Set to 1 physical unit
@@ -1550,7 +1550,7 @@ public class Display_Builder_4 extends PApplet {
 				}
 
 				debug_output( "DisplayGroup "+id+" Rendering "+grid_type+" alignment grid at scale: "+image_scale+", "+grid_surface_width+"x"+grid_surface_height );
-				PVector surface_centre = new PVector( PApplet.parseFloat(grid_surface_width)/2, PApplet.parseFloat(grid_surface_height)/2 );
+				PVector surface_centre = new PVector( parseFloat(grid_surface_width)/2, parseFloat(grid_surface_height)/2 );
 				int color_bg = project.grid_colour_get("bg");
 				int color_fg = project.grid_colour_get("fg");
 				int color_mid = project.grid_colour_get("mid");
@@ -1607,8 +1607,8 @@ public class Display_Builder_4 extends PApplet {
 					int row_count_offset = 0;
 					int[] grid_cell_count_centre = new int[2];
 
-					grid_cell_count_centre[0] = ceil(PApplet.parseFloat(grid_surface_width/2) / grid_cell_width);
-					grid_cell_count_centre[1] = ceil(PApplet.parseFloat(grid_surface_height/2) / grid_cell_height);
+					grid_cell_count_centre[0] = ceil(parseFloat(grid_surface_width/2) / grid_cell_width);
+					grid_cell_count_centre[1] = ceil(parseFloat(grid_surface_height/2) / grid_cell_height);
 					
 					int grid_start_index = 1;
 					
@@ -1664,12 +1664,12 @@ public class Display_Builder_4 extends PApplet {
 							}
 							
 							// work out text origin point so first column of of text starts just before the last left-hand column
-							PVector text_repeat_count = new PVector(2, PApplet.parseFloat(grid_surface_height/text_size_col)/image_scale);
-							PVector text_origin_offset = new PVector(0,(PApplet.parseFloat(text_size_col)*0.2f));
+							PVector text_repeat_count = new PVector(2, parseFloat(grid_surface_height/text_size_col)/image_scale);
+							PVector text_origin_offset = new PVector(0,(parseFloat(text_size_col)*0.2f));
 							// The first column text sits at the centre of the first overlap,
 							// footprint width minus half the overlap (1920 - 100 = 1820); each
 							// later column adds one softedge interval.
-							PVector text_origin_column = new PVector(display_footprint.x - (softedge_dimensions.x/2), ((grid_surface_height/2)/image_scale) - ( ( floor(text_repeat_count.y/2f) * PApplet.parseFloat(text_size_col) ) + text_origin_offset.y ) );
+							PVector text_origin_column = new PVector(display_footprint.x - (softedge_dimensions.x/2), ((grid_surface_height/2)/image_scale) - ( ( floor(text_repeat_count.y/2f) * parseFloat(text_size_col) ) + text_origin_offset.y ) );
 							PVector text_spacing = new PVector( (softedge_interval.x - softedge_dimensions_copy.x) / 4, text_size_col );
 							float text_row_origin_x = display_footprint.x/2f;
 		
@@ -2350,7 +2350,7 @@ public class Display_Builder_4 extends PApplet {
     }
 
     if (this.display_rotation != 0) {
-      group_data.append(comment_prefix + "Display rotation: " + Float.toString(degrees(this.display_rotation)));
+      group_data.append(comment_prefix + "Display rotation: " + degrees(this.display_rotation));
     }
     
     if(this.display_dimensions_physical.x > 0){
@@ -4903,7 +4903,7 @@ public void show_display_info_overlay() {
 		// does not.
 		for (int i = 5; i > 0; i--) {
 			if (export_width/i < max_width) {
-				image_scale = 1f/PApplet.parseFloat(i);
+				image_scale = 1f/parseFloat(i);
 			}
 		}
 
@@ -5826,8 +5826,7 @@ public void show_display_info_overlay() {
     // Opens the outermost block. The final "}" appended just before the return closes it, so every
     // brace opened in between must also be closed in between.
     o.append("UTF8 DATATON_DFC_DATA_590925_620721_AUC069 {");
-    // The two literals join into one line ending in `2017 1`.
-    o.append("  \"Structure and File Format (C) Copyright Dataton AB\" 2017 "+"1");
+    o.append("  \"Structure and File Format (C) Copyright Dataton AB\" 2017 1");
     o.append("  \"WATCHMAKER\" 6 3 1 0");
     // Pattern used throughout the schema: "X struct extends { Base } { own fields }". The first
     // brace block names the base types and the second lists the fields X adds. In the value half,
@@ -10292,7 +10291,7 @@ public void obj_file_load(String obj_filepath) {
       File file = new File(project_file_path);
       long file_mtime = file.lastModified();
       // Milliseconds are divided down to whole seconds, for example 5500 ms becomes 5.
-      int file_mtime_trunc = PApplet.parseInt(file_mtime/1000L);
+      int file_mtime_trunc = parseInt(file_mtime/1000L);
       long file_size_bytes = file.length();
       debug_output("Project file last modified time: "+file_mtime_trunc+" file size (bytes): "+file_size_bytes);
     }
@@ -10759,12 +10758,12 @@ public void obj_file_load(String obj_filepath) {
         // Try the raw string first, then a locale-converted form, for example "1,5" to "1.5". If
         // neither parses, the width is 0.
         if ( is_float(width_physical_string) == true ) {
-          width_physical_float = PApplet.parseFloat(width_physical_string);
+          width_physical_float = parseFloat(width_physical_string);
         } else {
           // attempt to convert string to locale-expected format
           String converted_string = locale_float_convert(width_physical_string);
           if ( is_float(converted_string) == true ) {
-            width_physical_float = PApplet.parseFloat(converted_string);
+            width_physical_float = parseFloat(converted_string);
           }
         }
         // use abs to filter out negative values
@@ -10773,12 +10772,12 @@ public void obj_file_load(String obj_filepath) {
         String height_physical_string = setting.getString("height_physical");
         Float height_physical_float = 0.0f;
         if ( is_float(height_physical_string) == true ) {
-          height_physical_float = PApplet.parseFloat(height_physical_string);
+          height_physical_float = parseFloat(height_physical_string);
         } else {
           // attempt to convert string to locale-expected format
           String converted_string = locale_float_convert(height_physical_string);
           if ( is_float(converted_string) == true ) {
-            height_physical_float = PApplet.parseFloat(converted_string);
+            height_physical_float = parseFloat(converted_string);
           }
         }
         // use abs to filter out negative values
@@ -10787,12 +10786,12 @@ public void obj_file_load(String obj_filepath) {
         String scale_string = setting.getString("stage_scale");
         Float scale_float = 0.0f;
         if ( is_float(scale_string) == true ) {
-          scale_float = PApplet.parseFloat(scale_string);
+          scale_float = parseFloat(scale_string);
         } else {
           // attempt to convert string to locale-expected format
           String converted_string = locale_float_convert(scale_string);
           if ( is_float(converted_string) == true ) {
-            scale_float = PApplet.parseFloat(converted_string);
+            scale_float = parseFloat(converted_string);
           }
         }
         // use abs to filter out negative values
@@ -11027,14 +11026,14 @@ public void obj_file_load(String obj_filepath) {
                 // The value is checked first so content that is not a number never reaches
                 // parseFloat and the offset keeps its current value.
                 if (is_float(preference.getContent())){
-                    this.project.physical_grid.origin_offset_set("x", PApplet.parseFloat(preference.getContent()));
+                    this.project.physical_grid.origin_offset_set("x", parseFloat(preference.getContent()));
                 }
             }
 
             //Physical Grid - Offset Y
             if (pref_name.equals("ui_physical_grid_offset_y")){
                 if (is_float(preference.getContent())){
-                    this.project.physical_grid.origin_offset_set("y", PApplet.parseFloat(preference.getContent()));
+                    this.project.physical_grid.origin_offset_set("y", parseFloat(preference.getContent()));
                 }
             }
 
@@ -11963,7 +11962,7 @@ public void obj_file_load(String obj_filepath) {
 
       int bars_count = bar_colours.length;
       // Bar height uses the scaled image height, e.g. 1080 / 8 = 135.
-      float bar_height = PApplet.parseFloat(res_height) / bars_count;
+      float bar_height = parseFloat(res_height) / bars_count;
 
       PGraphics grid_image = createGraphics(res_width, res_height);
       // noSmooth() has to be called before beginDraw() to take effect on a PGraphics.
@@ -14440,7 +14439,7 @@ public class UiElements{
     int pane_height_default = 180;
     int pane_height = pane_height_default;
     int pane_origin;
-    java.lang.Boolean pane_position_screen_top = true;
+    Boolean pane_position_screen_top = true;
     int tab_count = 7;
     PVector tab_dimensions = new PVector(0,0);
     int[][] divider_positions = new int[tab_count][0];
@@ -14572,7 +14571,7 @@ public class UiElements{
         return pane_origin;
     }
 
-    public void lock_invert_layout_button(java.lang.Boolean lock_state){
+    public void lock_invert_layout_button(Boolean lock_state){
         // Before the UI is ready the call does nothing.
         if (ui.ready) {
             ((Button)controls.get(Button.class, "button_invert_cols_rows_layout")).setLock(lock_state);
@@ -19583,7 +19582,7 @@ public class UiElements{
 
   public float calculate_aspect_ratio(int resolution_x, int resolution_y) {
     // Input X & Y coordinates and return an aspect ratio float
-    float aspect_ratio = PApplet.parseFloat(resolution_x) / PApplet.parseFloat(resolution_y);
+    float aspect_ratio = parseFloat(resolution_x) / parseFloat(resolution_y);
     return aspect_ratio;
   }
 
@@ -19610,10 +19609,10 @@ public class UiElements{
       max_bound_v += (project.pref_ui_grid_size_v / 2);
 
       // Calculate horizontal distance and set scale value / 100 (eg 0.XX)
-      new_scale_value = PApplet.parseFloat(width) / max_bound_h;
+      new_scale_value = parseFloat(width) / max_bound_h;
 
       // Calculate vertical distance and if vertical is less than horizontal then override value with this
-      new_scale_value = min(new_scale_value, PApplet.parseFloat(ui.window_height_current - ui_elements.pane_height) / max_bound_v);
+      new_scale_value = min(new_scale_value, parseFloat(ui.window_height_current - ui_elements.pane_height) / max_bound_v);
 
       // Multiply the value by 100 to move it into the viewport space
       new_scale_value *= 100;
@@ -19871,7 +19870,7 @@ public class UiElements{
     int year_value = year();
 
     // Add date elements to string
-    date_string += String.valueOf(year_value);
+    date_string += year_value;
     date_string += date_separator;
     // Month and day are zero-padded to two digits, so month 3 becomes "03".
     date_string += nf(month_value, 2, 0);
