@@ -1914,9 +1914,9 @@ public class Display_Builder_4 extends PApplet {
 				// Set grid_origin position where applicable
 				if (grid_type.equals("pixel")){
 					// Pixel outlines are offset by the project surface's left and top bounds.
-					int[] projection_surface_bounds_get = project.projection_surface_bounds_get();
-					grid_origin_marker.x += projection_surface_bounds_get[3];
-					grid_origin_marker.y += projection_surface_bounds_get[0];
+					int[] project_surface_bounds = project.projection_surface_bounds_get();
+					grid_origin_marker.x += project_surface_bounds[3];
+					grid_origin_marker.y += project_surface_bounds[0];
 				} else {
 					// A copy, so outline rendering cannot move the stage origin.
 					grid_origin_marker = project.physical_grid.stage_origin.copy();
@@ -3963,7 +3963,7 @@ public class Display_Builder_4 extends PApplet {
       PVector  text_position = new PVector(display_centre.x, display_centre.y - (cross_size * 4.5f));
       int      text_shadow_offset = 2;
   
-      int    display_shortest_dimension = min(grid_image.width, grid_image.height),
+      int    image_shortest_dimension = min(grid_image.width, grid_image.height),
         color_fg = color(255, 255, 255, 255);
   
       grid_image.noFill();
@@ -4032,7 +4032,7 @@ public class Display_Builder_4 extends PApplet {
         String display_coordinates_text = "";
         // The division is an integer division that happens before round(). For example, 1000 / 45
         // gives 22, and the result never goes below 12.
-        text_size = max(12, round(display_shortest_dimension / 45));
+        text_size = max(12, round(image_shortest_dimension / 45));
         grid_image.textSize(text_size);
         grid_image.textAlign(CENTER, CENTER);
         if (project.pref_export_show_column_row_numbers) {
@@ -4080,11 +4080,11 @@ public class Display_Builder_4 extends PApplet {
               ui.arrow_symbol_strings[2];
 
             text_position.x = display_bounds[3];
-            int projection_surface_bounds_get[] = project.projection_surface_bounds_get();
+            int project_surface_bounds[] = project.projection_surface_bounds_get();
             // Keeps the label's y inside the projection surface's top (index 0) and bottom (index
             // 2) before the offset is added.
-            text_position.y = min(grid_origin_marker.y, projection_surface_bounds_get[2]);
-            text_position.y = max(text_position.y, projection_surface_bounds_get[0]);
+            text_position.y = min(grid_origin_marker.y, project_surface_bounds[2]);
+            text_position.y = max(text_position.y, project_surface_bounds[0]);
             text_position.y += text_position_offset;
    
             // The label sits on the left bound, so in column 0 it is left-aligned to keep it from
@@ -7862,13 +7862,13 @@ public class Guide {
         @Override
         public int colour_get()         { return colour; }
         @Override
-        public void colour_set(int new_colour_id) { colour = new_colour_id; }
+        public void colour_set(int new_colour) { colour = new_colour; }
         @Override
-        public void draw_guide(String guide_typeId)
+        public void draw_guide(String guide_type)
         {
             // Lines are drawn only in the "line" pass, and are skipped when hidden or at zero
             // opacity.
-            if (guide_typeId.equals("line") && visible && opacity > 0.0F)
+            if (guide_type.equals("line") && visible && opacity > 0.0F)
             {
                 // Orientation 0 is a vertical line at the guide's screen x, running the full
                 // window height. For example, a stage x that maps to 200 with viewport.x 50 gives
@@ -7992,11 +7992,11 @@ public class Guide {
         @Override
         public Boolean allow_scale()    { return !locked; }
         @Override
-        public void draw_guide(String guide_typeId)
+        public void draw_guide(String guide_type)
         {
             // Also skips drawing at zero or negative scale, as well as when the image is missing,
             // hidden or fully transparent.
-            if (guide_typeId.equals("image") && image != null && visible && opacity > 0.0F && scale > 0.0F)
+            if (guide_type.equals("image") && image != null && visible && opacity > 0.0F && scale > 0.0F)
             {
                 float image_width = image.width;
                 float image_height = image.height;
@@ -11964,30 +11964,30 @@ public void obj_file_load(String obj_filepath) {
       // Bar height uses the scaled image height, e.g. 1080 / 8 = 135.
       float bar_height = parseFloat(res_height) / bars_count;
 
-      PGraphics grid_image = createGraphics(res_width, res_height);
+      PGraphics bars_image = createGraphics(res_width, res_height);
       // noSmooth() has to be called before beginDraw() to take effect on a PGraphics.
       if (!project.pref_image_export_antialiasing) {
-        grid_image.noSmooth();
+        bars_image.noSmooth();
       }
-      grid_image.beginDraw();
-      grid_image.fill(0, 0, 0, 0);
-      grid_image.stroke(color_fg);
-      grid_image.rectMode(CORNER);
+      bars_image.beginDraw();
+      bars_image.fill(0, 0, 0, 0);
+      bars_image.stroke(color_fg);
+      bars_image.rectMode(CORNER);
 
       // Bars are drawn without outlines; the fill is reset for every bar.
-      grid_image.noStroke();
+      bars_image.noStroke();
       for (int cb = 0; cb < bars_count; cb++) {
-        grid_image.fill(bar_colours[cb]);
-        grid_image.rect(0.0f, (bar_height * cb), res_width, bar_height);
+        bars_image.fill(bar_colours[cb]);
+        bars_image.rect(0.0f, (bar_height * cb), res_width, bar_height);
       }
-      grid_image.endDraw();
+      bars_image.endDraw();
 
       // Example: "display-colourbars-709-1920x1080.png".
       image_filename += "-" + res_width + "x" + res_height + ".png";
       // The export path is joined without a separator, so it must already end with one.
       String image_filepath = project.pref_export_filepath + image_filename;
       // save() reports success as a boolean; on failure the method falls through to return null.
-      if (grid_image.save(image_filepath)) {
+      if (bars_image.save(image_filepath)) {
         MixedInputResult file_status = new MixedInputResult(true, export_scale, image_filepath);
         return file_status;
       }
@@ -19100,11 +19100,11 @@ public class UiElements{
 
 
 
-		Toggle display_data = controls.addToggle("toggle_export_display_data")
+		Toggle ui_toggle_export_display_data = controls.addToggle("toggle_export_display_data")
 		.setCaptionLabel("Display Data:")
 		.moveTo(current_tab_group);
 
-		display_data.setState( project.pref_export_display_data );
+		ui_toggle_export_display_data.setState( project.pref_export_display_data );
 
 		ui_elements.control_tooltips.set("toggle_export_display_data",
 		"Export Display data for the project.");
@@ -19692,10 +19692,10 @@ public class UiElements{
     StringSelection stringSelection = new StringSelection(clipboard_text);
 
     // Create clipboard object from default clipboard
-    Clipboard clpbrd = Toolkit.getDefaultToolkit().getSystemClipboard();
+    Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
     
     // Add text contents from String Selection object
-    clpbrd.setContents(stringSelection, null);
+    clipboard.setContents(stringSelection, null);
     
   }
 
