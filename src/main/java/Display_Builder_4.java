@@ -203,7 +203,7 @@ public class Display_Builder_4 extends PApplet {
     }
 
     // TAB key used to select next UI entry
-    if (keyCode == 9) {
+    if (keyCode == TAB) {
       // Tab moves the selection before keyboard_event sees the key release.
       ui.tab_select_next();
     }
@@ -1161,7 +1161,7 @@ public class Display_Builder_4 extends PApplet {
         public void displays_fit_to_surface() {
             // Best fit only runs in projection surface mode 1; in any other mode the layout is
             // left as it is.
-            if(project.pref_projection_surface_mode == 1) {
+            if(project.pref_projection_surface_mode == project.MODE_USERSET) {
                 debug_output("Attempting to calculate best fit for Displays.");
                 PVector surface_dimensions = project.surface_dimensions_get("target");
                 PVector display_footprint = display_footprint_get();
@@ -1935,7 +1935,7 @@ public class Display_Builder_4 extends PApplet {
 					PVector drawing_offset = PVector.mult(display_origin_offset, -1);
 					
 					for (Guide guide : project.guides){
-						if(guide.type == 1){
+						if(guide.type == guide.GUIDE_LINE){
 							guide_position = PVector.sub(guide.get_position(), drawing_offset).mult(image_scale);
 							println( "Drawing Guideline "+guide.id+" at "+guide_position.x+","+guide_position.y );
 							grid_image.pushStyle();
@@ -2263,7 +2263,7 @@ public class Display_Builder_4 extends PApplet {
     if (!new_name.equals("")) {
       this.name = new_name;
       // Ids start at 0, so the message shows the group number as id + 1.
-      ui.osd_message_display("Display Group " + (this.id + 1) + " name changed to: " + this.name, 1);
+      ui.osd_message_display("Display Group " + (this.id + 1) + " name changed to: " + this.name, ui.MESSAGE_SUCCESS);
       ui_elements.displaygroup_menu_update();
     }
   }
@@ -3159,7 +3159,7 @@ public class Display_Builder_4 extends PApplet {
       // Double check the file was written:
       File obj_file_check = new File(obj_file_path);
       if (obj_file_check.exists()) { 
-        ui.osd_message_display("Data successfully exported to: " + obj_file_name, 1);
+        ui.osd_message_display("Data successfully exported to: " + obj_file_name, ui.MESSAGE_SUCCESS);
 
         MixedInputResult file_status = new MixedInputResult(true, 1.0f, obj_file_path);
         return file_status;
@@ -4646,25 +4646,25 @@ public void show_display_info_overlay() {
 
 		check_memory();
 
-		ui.osd_message_display("Exporting data...", 0);
+		ui.osd_message_display("Exporting data...", ui.MESSAGE_INFO);
 
 		// Reference images are rendered only for disk exports, never for clipboard exports.
-		if (export_type == 0) { // Only export reference files (grids, colourbars, etc.) to disk.
+		if (export_type == project.EXPORT_FILES) { // Only export reference files (grids, colourbars, etc.) to disk.
 
 			if (project.pref_export_pixel_grid == true) {
 				for (DisplayGroup group : project.display_groups) {
 					MixedInputResult image_file_status = group.grid_image_render(project.grid_image, "pixel");
 					if (image_file_status != null) {
 						image_file_list.add(image_file_status);
-						ui.osd_message_display("Pixel grid successfully exported for Display Group " + get_number_from_id(group.id) + ".", 1);
+						ui.osd_message_display("Pixel grid successfully exported for Display Group " + get_number_from_id(group.id) + ".", ui.MESSAGE_SUCCESS);
 					}
 					// The OBJ surface file is only produced for format 5 when physical settings
 					// are active, and only if the pixel grid export is also enabled.
-					if (project.pref_export_format_id == 5 && project.physical_settings_active == true) {
+					if (project.pref_export_format_id == project.FORMAT_CSV_D3 && project.physical_settings_active == true) {
 						image_file_status = group.projection_surface_obj_data_get();				
 						if (image_file_status != null) {
 							image_file_list.add(image_file_status);
-							ui.osd_message_display("OBJ file successfully exported for Display Group " + get_number_from_id(group.id) + ".", 1);				
+							ui.osd_message_display("OBJ file successfully exported for Display Group " + get_number_from_id(group.id) + ".", ui.MESSAGE_SUCCESS);				
 						}
 					}		
 				}
@@ -4673,7 +4673,7 @@ public void show_display_info_overlay() {
 				MixedInputResult image_file_status = project.physical_grid_render();
 				if (image_file_status != null) {
 					image_file_list.add(image_file_status);
-					ui.osd_message_display("Physical grid successfully exported.", 1);
+					ui.osd_message_display("Physical grid successfully exported.", ui.MESSAGE_SUCCESS);
 				}
 			}
 			if (project.pref_export_warping_grid == true) {
@@ -4721,7 +4721,7 @@ public void show_display_info_overlay() {
 				String export_filename_temp = project.pref_project_name + " " + export_date + " ";
 
 				// Clipboard export keeps only the current StageTier, so at most one copy happens.
-				if (export_type == 1 && export_tier_id != project.current_stage_tier.id) {
+				if (export_type == project.EXPORT_CLIPBOARD && export_tier_id != project.current_stage_tier.id) {
 					debug_output("Export ignoring StageTier " + export_tier_id + " for clipboard export.");
 					continue;
 				}
@@ -4729,7 +4729,7 @@ public void show_display_info_overlay() {
 				// This must be set before the header comment lines below are built. Setting it
 				// inside the switch would be too late for those lines. comment_prefix is declared
 				// outside the tier loop, so a change here carries over to later tiers.
-				if (project.pref_export_format_id == 0 || project.pref_export_format_id == 5) {
+				if (project.pref_export_format_id == project.FORMAT_CSV || project.pref_export_format_id == project.FORMAT_CSV_D3) {
 					comment_prefix = "# ";
 				}
 
@@ -4776,10 +4776,10 @@ public void show_display_info_overlay() {
 
 					case 4:
 						// MPCDI writes its own files and fills no display lines, so the tier ends here.
-						if (export_type == 0) {
+						if (export_type == project.EXPORT_FILES) {
 							mpcdi_file_export();
 						} else {
-							ui.osd_message_display("Cannot copy MPCDI data to clipboard.", 2);
+							ui.osd_message_display("Cannot copy MPCDI data to clipboard.", ui.MESSAGE_ERROR);
 						}
 						continue;
 
@@ -4791,7 +4791,7 @@ public void show_display_info_overlay() {
 							export_output_displays = project.project_display_data_get(export_tier_id);
 						} else {
 							export_output_displays.clear();
-							ui.osd_message_display("Physical dimensions are required for D3 projector exports.", 2);
+							ui.osd_message_display("Physical dimensions are required for D3 projector exports.", ui.MESSAGE_ERROR);
 							continue; // the tier ends with this message
 						}
 						break;
@@ -4816,7 +4816,7 @@ public void show_display_info_overlay() {
 				// nothing is written.
 				if (export_output_displays.size() > 0) {
 
-					if (project.pref_export_format_id != 6) {
+					if (project.pref_export_format_id != project.FORMAT_KINETIC_RS) {
 						export_output_comments.append(project.displaygroup_data_text_get(export_tier_id, comment_prefix));
 						export_output_comments.append(get_project_data_comments(comment_prefix));
 					
@@ -4832,23 +4832,23 @@ public void show_display_info_overlay() {
 					export_output.append(export_output_suffix);		
 					export_output.append(export_output_comments);
 					
-					if (export_type == 0) { // Export data as file on disk.
+					if (export_type == project.EXPORT_FILES) { // Export data as file on disk.
 						// \s matches every whitespace character, including any inside the project
 						// name and the date string.
 						String export_filename = export_filename_temp.replaceAll("\\s", export_filename_separator);		
 						// pref_export_filepath must already end with a separator.
 						// export_folder_selected appends "/" for this reason.
 						saveStrings(project.pref_export_filepath + export_filename, export_output.array());
-						ui.osd_message_display("Data successfully exported to: " + export_filename, 1);
+						ui.osd_message_display("Data successfully exported to: " + export_filename, ui.MESSAGE_SUCCESS);
 					}
 
-					if (export_type == 1) { // Export data to clipboard.
+					if (export_type == project.EXPORT_CLIPBOARD) { // Export data to clipboard.
 						copy_to_clipboard(convert_stringlist_to_string(export_output));
-						ui.osd_message_display("Data successfully copied to system clipboard for StageTier " + get_number_from_id(tier.id), 1);
+						ui.osd_message_display("Data successfully copied to system clipboard for StageTier " + get_number_from_id(tier.id), ui.MESSAGE_SUCCESS);
 					}
 
 				} else {
-					ui.osd_message_display("Export failed!", 2);
+					ui.osd_message_display("Export failed!", ui.MESSAGE_ERROR);
 					debug_output("Export failed for StageTier x in type: " + project.pref_export_format_id + " format: " + export_type);
 				}
 
@@ -5008,7 +5008,7 @@ public void show_display_info_overlay() {
 		} else {
 			project.pref_export_filepath = selection.getAbsolutePath() + "/";
 			debug_output("User selected " + project.pref_export_filepath);			
-			export_display_data(0);			
+			export_display_data(project.EXPORT_FILES);			
 		}
 
 	}
@@ -5047,7 +5047,7 @@ public void show_display_info_overlay() {
 		String mpcdi_xml_filename = "mpcdi.xml"; // Fixed filename of the XML stored inside the MPCDI Zip file.
 		String mpcdi_xml_filepath = project.pref_export_filepath + mpcdi_xml_filename;
 
-		ui.osd_message_display("Saving mpcdi XML file to: " + mpcdi_xml_filepath, 0);
+		ui.osd_message_display("Saving mpcdi XML file to: " + mpcdi_xml_filepath, ui.MESSAGE_INFO);
 		saveXML(xml_mpcdi, mpcdi_xml_filepath);
 
 		// Create Zip file protocol.
@@ -5078,10 +5078,10 @@ public void show_display_info_overlay() {
 				zip_stream_output.write(file_read_buffer, 0, stream_length);
 			}
 
-			ui.osd_message_display("MPCDI file successfully exported.", 1);
+			ui.osd_message_display("MPCDI file successfully exported.", ui.MESSAGE_SUCCESS);
 
 		} catch(Exception e) {
-			ui.osd_message_display("Error while attempting to create MPCDI Zip file.", 2);
+			ui.osd_message_display("Error while attempting to create MPCDI Zip file.", ui.MESSAGE_ERROR);
 		}
 
 	}
@@ -5247,10 +5247,10 @@ public void show_display_info_overlay() {
     output.append("my_document.guides.add(Direction.VERTICAL,"  + group_surface_dimensions.x / 2 +");");
   
     output.append("// Add User custom guides.");
-    // Iterate over array of Guide objects and get GuideLine objects (guide type 1). 
+    // Iterate over array of Guide objects and get GuideLine objects (guide type GUIDE_LINE). 
     for( Guide guide: project.guides ) {
-      // Only type 1 guides are GuideLine objects. The cast on the next line depends on this check.
-      if( guide.type == 1 ) {
+      // Only GUIDE_LINE guides are GuideLine objects. The cast on the next line depends on this check.
+      if( guide.type == guide.GUIDE_LINE ) {
         // Looks the guide up again by its id. This relies on get(guide.id) returning this same
         // guide; a different object of another type would fail the cast.
         GuideLine user_guide_line = (GuideLine) project.guides.get(guide.id);          
@@ -7837,8 +7837,7 @@ public class Guide {
         {
             // Initialise with default values
             id = new_id;
-            // type 1 marks a line guide; GuideImage uses 0.
-            type = 1;
+            type = GUIDE_LINE;
             orientation = 0;
             opacity = 100.0F;
             rotation = 0.0F;
@@ -7969,7 +7968,7 @@ public class Guide {
         {
             // Initialise with default values
             id = new_id;
-            type = 0;
+            type = GUIDE_IMAGE;
             image_filename = new_image_file.getName();
             image_filepath = new_image_file.getAbsolutePath();
             // Processing's loadImage returns null when the file cannot be loaded. draw_guide and
@@ -8631,7 +8630,7 @@ public class Guide {
         if (displaygroup_id_is_valid(new_displaygroup_id)) {
             current_displaygroup_id = new_displaygroup_id;
             if (displaygroup_current_get()) { // display group is not null
-                ui.transform_target_type_set(0);
+                ui.transform_target_type_set(ui.TARGET_DISPLAYGROUP);
                 debug_output("Selected new DisplayGroup: " + current_displaygroup_id + " - " + current_displaygroup.name);
                 // only refresh controls for a named group
                 if (current_displaygroup.name != null) {
@@ -8698,7 +8697,7 @@ public class Guide {
         // renders the physical grid, or the pixel grid of the first display group
         debug_output("Project exporting grid image: " + grid_type);    
 
-        ui.osd_message_display("Exporting images...", 0);
+        ui.osd_message_display("Exporting images...", ui.MESSAGE_INFO);
 
         if (grid_type.equals("physical")) {
             return physical_grid_render();
@@ -8771,7 +8770,7 @@ public class Guide {
         String ui_message = "Alignment grid cell size set to " + pref_export_grid_cell_size + " pixels";
         // Float division, so the counts print with a decimal, e.g. 30.0 by 19.0.
         ui_message += " (" + (displaygroup_dimensions.x / pref_export_grid_cell_size) + " by " + (displaygroup_dimensions.y / pref_export_grid_cell_size) + " grid cells).";
-        ui.osd_message_display(ui_message, 0);
+        ui.osd_message_display(ui_message, ui.MESSAGE_INFO);
     }
 
     public void export_lineup_grid_unit_change(int menu_id) {
@@ -8806,7 +8805,7 @@ public class Guide {
         // Ids outside the format list are ignored without a message.
         if (format_id >= 0 && format_id < project.export_format_list.size()) {
             project.pref_export_format_id = format_id;
-            ui.osd_message_display("Export format updated to: " + project.export_format_list.get(project.pref_export_format_id), 0);
+            ui.osd_message_display("Export format updated to: " + project.export_format_list.get(project.pref_export_format_id), ui.MESSAGE_INFO);
         }
     }
 
@@ -8894,7 +8893,7 @@ public class Guide {
         new_guideline.orientation = 0;
         // place the new guideline at the centre of the viewport
         new_guideline.position_set(screen_to_stage(ui.viewport_centre_get()));
-        ui.transform_target_type_set(2);
+        ui.transform_target_type_set(ui.TARGET_GUIDE);
         ui.set_active(true);
         // refresh the guide menu and position controls
         ui_elements.update_guide_menu();
@@ -8956,7 +8955,7 @@ public class Guide {
     public void guide_select(int new_guide_id) {
         if (new_guide_id >= 0 && new_guide_id < guides.size()) {
             current_guide = guides.get(new_guide_id);
-            ui.transform_target_type_set(2);
+            ui.transform_target_type_set(ui.TARGET_GUIDE);
             // only refresh controls for a guide with a valid id
             if (current_guide.id >= 0) {
                 debug_output("Selected current_guide: " + current_guide.id);
@@ -9098,7 +9097,7 @@ public class Guide {
       pref_project_name = "WO displays";
     }
 
-    ui.osd_message_display( "Project name set: " + pref_project_name, 1 );
+    ui.osd_message_display( "Project name set: " + pref_project_name, ui.MESSAGE_SUCCESS );
     ui_elements.update_all_controls();
   }
 
@@ -9559,7 +9558,7 @@ public class Guide {
     }
     else
     {
-      ui.osd_message_display( "Cannot delete the first stage tier!", 2 );
+      ui.osd_message_display( "Cannot delete the first stage tier!", ui.MESSAGE_ERROR );
     }
   }
 
@@ -9633,7 +9632,7 @@ public class Guide {
         if ( current_displaygroup.stagetier_id != current_stage_tier.id )
         {
           current_displaygroup.stagetier_id_set( current_stage_tier.id );
-          ui.osd_message_display( "Display Group " + get_number_from_id( current_displaygroup.id ) + " assigned to Stage Tier " + get_number_from_id( current_stage_tier.id ) + ".", 1 );
+          ui.osd_message_display( "Display Group " + get_number_from_id( current_displaygroup.id ) + " assigned to Stage Tier " + get_number_from_id( current_stage_tier.id ) + ".", ui.MESSAGE_SUCCESS );
         }
       }
     }
@@ -9742,9 +9741,9 @@ public class Guide {
   {
     // Switching to mode 1 rebuilds the Target Surface from the current group; switching back
     // refreshes the current group.
-    if ( pref_projection_surface_mode == 0 )
+    if ( pref_projection_surface_mode == MODE_AUTOMATIC )
     {
-      pref_projection_surface_mode = 1;
+      pref_projection_surface_mode = MODE_USERSET;
 
       // setup Target Surface bounds
       target_surface_bounds_calculate( "surface_mode", "" );
@@ -9753,7 +9752,7 @@ public class Guide {
     }
     else
     {
-      pref_projection_surface_mode = 0;
+      pref_projection_surface_mode = MODE_AUTOMATIC;
       displaygroup_current_update();
     }
   }
@@ -9775,7 +9774,7 @@ public class Guide {
 
     if ( ui_control_name == "button_surface_mode" )
     {
-      pref_projection_surface_mode = 1;
+      pref_projection_surface_mode = MODE_USERSET;
     }
 
     // set identically to Projection bounds
@@ -9787,7 +9786,7 @@ public class Guide {
     // UI: Projection Surface Mode Pixel inputs ( H/V )
     if ( user_input_px > 0 || !ui_control_value.equals( "" ) )
     {
-      pref_projection_surface_mode = 1;
+      pref_projection_surface_mode = MODE_USERSET;
 
       // Surface Horizontal pixel input
       if ( ui_control_name == "textfield_projection_surface_h_px" )
@@ -9902,13 +9901,13 @@ public class Guide {
       // always added for the current group.
       if (ui.tab_is_current("group_guides")) { // If target Guide selected:
         if (project.current_guide != null) {
-          target_type = 2; // Guide
+          target_type = ui.TARGET_GUIDE;
           target_group_id = -1;
           target_id = project.current_guide.id;
           target_set = true;
         }
       } else {  // If target is Group
-          target_type = 0;
+          target_type = ui.TARGET_DISPLAYGROUP;
           target_group_id = project.current_displaygroup_id;
           target_id = -1;
           target_set = true;
@@ -10038,7 +10037,7 @@ public class Guide {
     project.current_displaygroup.softedge_dimensions.y = 0;
     // Projection surface mask
     project.current_displaygroup.projection_surface_bounds = new int[4];
-    project.pref_projection_surface_mode = 0; // Mask off
+    project.pref_projection_surface_mode = project.MODE_AUTOMATIC; // Mask off
     project.current_displaygroup.projection_surface_bounds_calculate();  // Sets a default bounds
 
     // UI OVERLAYS
@@ -10162,7 +10161,7 @@ public class Guide {
         break;
       default:
         debug_output("Error: check_project_file Cannot load file with extension: " + file_extension);
-        ui.osd_message_display("Error: Cannot load file with extension: " + file_extension, 2); // warning
+        ui.osd_message_display("Error: Cannot load file with extension: " + file_extension, ui.MESSAGE_ERROR);
       }
     }
   }
@@ -10227,7 +10226,7 @@ public void obj_file_load(String obj_filepath) {
           stage_bounds[i] = round(physical_to_pixels(vertex_bounds[i]));
         }
         project.pref_target_surface_bounds = stage_bounds;
-        project.pref_projection_surface_mode = 1; // Mask on
+        project.pref_projection_surface_mode = project.MODE_USERSET; // Mask on
         project.current_displaygroup.parent_displaygroup_set(-1); // Stage
         project.current_displaygroup.anchor_alignment_id_set(0.0F);
         // The group is anchored to the stage at the surface's top-left corner, which is (left,
@@ -10251,14 +10250,14 @@ public void obj_file_load(String obj_filepath) {
         ui_elements.update_surface_physical_dimensions();
         String message = "Successfully imported OBJ surface with dimensions:";
         message += get_formatted_float_string(obj_surface_dimensions.x) + "x" + get_formatted_float_string(obj_surface_dimensions.y) + "m.";
-        ui.osd_message_display(message, 1); // info
+        ui.osd_message_display(message, ui.MESSAGE_SUCCESS);
         
       } else {
         ui.set_active(true);
-        ui.osd_message_display("Error Loading OBJ file - At least one dimension of surface is zero.", 2); // warning
+        ui.osd_message_display("Error Loading OBJ file - At least one dimension of surface is zero.", ui.MESSAGE_ERROR);
       }
     } else {
-      ui.osd_message_display("Error Loading OBJ file - Found only " + vertex_count + " vertices.", 2); // warning
+      ui.osd_message_display("Error Loading OBJ file - Found only " + vertex_count + " vertices.", ui.MESSAGE_ERROR);
     }
   }
 
@@ -10275,7 +10274,7 @@ public void obj_file_load(String obj_filepath) {
     // appended groups and the index of the first new group selected at the end.
     int displaygroup_start_id = project.display_groups.size(); // reset to zero if loading a new overwriting project, else will be the size of the existing display_groups array
 
-    ui.osd_message_display("Loading Project file ...", 0);
+    ui.osd_message_display("Loading Project file ...", ui.MESSAGE_INFO);
 
     // if no project file is given then load the default project file
     if (project_file_path.equals("default_project") || project_file_path.equals("")) {
@@ -10395,10 +10394,10 @@ public void obj_file_load(String obj_filepath) {
       // set process flag
       loading_completed = true;
       // set UI message
-      ui.osd_message_display("Successfully loaded project file.", 1);
+      ui.osd_message_display("Successfully loaded project file.", ui.MESSAGE_SUCCESS);
     } else {
       debug_output("Error loading Project XML file.");
-      ui.osd_message_display("Error loading Project XML file.", 2);
+      ui.osd_message_display("Error loading Project XML file.", ui.MESSAGE_ERROR);
 
       // if there was an error and we were just trying to load the default startup project file then load internal defaults and resume normal start procedure 
       if (project_file_path.equals("default_project") || project_file_path.equals("")) {
@@ -10497,7 +10496,7 @@ public void obj_file_load(String obj_filepath) {
           }
           catch (Exception e) {
             debug_output("Error while attempting to load guide image file "+image_filepath);
-            ui.osd_message_display("Error while attempting to load guide image file.", 2);
+            ui.osd_message_display("Error while attempting to load guide image file.", ui.MESSAGE_ERROR);
           }
         } else
         {
@@ -10947,10 +10946,10 @@ public void obj_file_load(String obj_filepath) {
             if (pref_name.equals("projection_surface_mode")){
                 // Any other value leaves the mode unchanged.
                 if (preference.getContent().equals("automatic")){
-                    this.project.pref_projection_surface_mode = 0;
+                    this.project.pref_projection_surface_mode = project.MODE_AUTOMATIC;
                 }
                if (preference.getContent().equals("fixed")){
-                    this.project.pref_projection_surface_mode = 1;
+                    this.project.pref_projection_surface_mode = project.MODE_USERSET;
                 }
             }
 
@@ -11313,7 +11312,7 @@ public void obj_file_load(String obj_filepath) {
      */
     public void save_project_file(String project_filepath_folder){
 
-        this.ui.osd_message_display("Saving project file...", 0);
+        this.ui.osd_message_display("Saving project file...", ui.MESSAGE_INFO);
 
         //CREATE PROJECT XML FILE
         XML xml_project;
@@ -11360,7 +11359,7 @@ public void obj_file_load(String obj_filepath) {
 
         saveXML(xml_project, project_filepath);
 
-        this.ui.osd_message_display("Project file saved.", 1);
+        this.ui.osd_message_display("Project file saved.", ui.MESSAGE_SUCCESS);
 
     }
 
@@ -11616,7 +11615,7 @@ public void obj_file_load(String obj_filepath) {
     xml_pref.setString("description", "Calculation method for projection surface");
     xml_pref.setString("type", "string");
     // Mode 0 is saved as "automatic"; every other value is saved as "fixed".
-    if (project.pref_projection_surface_mode == 0) {
+    if (project.pref_projection_surface_mode == project.MODE_AUTOMATIC) {
       xml_pref.setContent("automatic");
     } else {
       xml_pref.setContent("fixed");
@@ -12128,14 +12127,14 @@ public void obj_file_load(String obj_filepath) {
       viewport_scale = 20.0f; // default setting
 
       swatch_target_id = 0;
-      tool_mode = 0;
+      tool_mode = MODE_DEFAULT;
       transform_in_progress = false;
       transform_mode_selected = false;
       transform_origin = new PVector(0,0);
       transform_position_delta = new PVector(0,0);
       transform_scale = new PVector(1,1);
       transform_source_position = new PVector(0,0);
-      transform_target_type  = 0; // 0 = displaygroup (default on init)
+      transform_target_type  = TARGET_DISPLAYGROUP; // default on init
       viewport = new PVector(0,0);
       screen_centre = new PVector(0, 0);
       window_scale = 1.0f;
@@ -12408,7 +12407,7 @@ public void obj_file_load(String obj_filepath) {
                 transform_constrain_axis_set(key_code, key_active);
                 break;
 
-              case 27: // Escape || Cancel / Reset transform
+              case ESC: // Cancel / Reset transform
                 transform_cancel();
                 break;
 
@@ -12564,8 +12563,8 @@ public void obj_file_load(String obj_filepath) {
 		}
 
 		public void osd_message_display(String osd_message_string, int message_type_code) {
-			// Code 0 is shown on screen but not logged.
-			if (message_type_code != 0) {
+			// An info message is shown on screen but not logged.
+			if (message_type_code != MESSAGE_INFO) {
 				debug_output(osd_message_string);
 			}
 			osd_message_status = message_type_code;
@@ -12598,9 +12597,9 @@ public void obj_file_load(String obj_filepath) {
 			// The guides tab switches transforms to guide targets; every other tab targets
 			// DisplayGroups.
 			if (tab_is_current("group_guides")) {
-				transform_target_type = 2;
+				transform_target_type = TARGET_GUIDE;
 			} else {
-				transform_target_type = 0;
+				transform_target_type = TARGET_DISPLAYGROUP;
 			}
 		}
 
@@ -12662,30 +12661,30 @@ public void obj_file_load(String obj_filepath) {
 					}
 
 					switch (new_mode) {
-						case 4: // Draw line
-							tool_mode = 4;
+						case MODE_DRAW: // Draw line
+							tool_mode = MODE_DRAW;
 							cursor(CROSS);
 							break;
 
-						case 1: // Translate
-							tool_mode = 1;
+						case TRANSFORM_MOVE: // Translate
+							tool_mode = TRANSFORM_MOVE;
 							cursor(MOVE);
 							break;
 
-						case 2: // Rotate
-							tool_mode = 2;
+						case TRANSFORM_ROTATE: // Rotate
+							tool_mode = TRANSFORM_ROTATE;
 							cursor(MOVE);
 							break;
 
-						case 3: // Scale
-							tool_mode = 3;
+						case TRANSFORM_SCALE: // Scale
+							tool_mode = TRANSFORM_SCALE;
 							cursor(MOVE);
 							break;
 
 						// Any value outside 1 to 4 falls back to the pointer and cancels a running
 						// transform.
 						default: // Pointer select
-							tool_mode = 0;
+							tool_mode = MODE_DEFAULT;
 							transform_cancel();
 							transform_mode_selected = false;
 							drag_to_pan_set(false);
@@ -12703,7 +12702,7 @@ public void obj_file_load(String obj_filepath) {
 			if (tab_is_current("group_guides")) {
 				if (project.current_guide != null) {return true;}
 			} else {
-				if (transform_target_type == 0 && project.current_displaygroup != null) {return true;}
+				if (transform_target_type == TARGET_DISPLAYGROUP && project.current_displaygroup != null) {return true;}
 			}
 			return false;
 		}
@@ -12714,7 +12713,7 @@ public void obj_file_load(String obj_filepath) {
 				if (transform_in_progress == false) {
 					// Draw-line mode records no project transform, so transform_cancel also skips
 					// the undo for mode 4.
-					if (tool_mode != 4) {
+					if (tool_mode != MODE_DRAW) {
 						project.transform_add();
 					}
 					transform_set_source_position();
@@ -12730,7 +12729,7 @@ public void obj_file_load(String obj_filepath) {
 				if (transform_in_progress) {
 					// If we have valid changes to the transform, undo them
 					transform_in_progress = false;
-					if (tool_mode != 4) {
+					if (tool_mode != MODE_DRAW) {
 						project.transform_undo();
 					}
 				}
@@ -12758,7 +12757,7 @@ public void obj_file_load(String obj_filepath) {
 			}
 
 			// For guide targets the axis also sets the guide's orientation.
-			if (transform_target_type == 2) {
+			if (transform_target_type == TARGET_GUIDE) {
 				if (transform_target_exists()) {
 					project.current_guide.orientation_set(axis); // Guide orientation
 				}
@@ -12775,15 +12774,15 @@ public void obj_file_load(String obj_filepath) {
 			} else if (transform_in_progress) { // a cancelled or ended transform changes nothing
 				transform_calculate();
 				switch (tool_mode) {
-					case 1: // Translate
+					case TRANSFORM_MOVE: // Translate
 						if (project.current_guide != null) {project.current_guide.apply_move(transform_position_delta);}
 						break;
 
-					case 2: // Rotate
+					case TRANSFORM_ROTATE: // Rotate
 						if (project.current_guide != null) {project.current_guide.apply_rotation(transform_angle);}
 						break;
 
-					case 3: // Scale
+					case TRANSFORM_SCALE: // Scale
 						if (project.current_guide != null) {project.current_guide.apply_scale(transform_scale);}
 						break;
 				}
@@ -12847,7 +12846,7 @@ public void obj_file_load(String obj_filepath) {
 			if (transform_mode_selected) {
 				if (transform_in_progress) {
 					transform_in_progress = false;
-					if (tool_mode == 4) {
+					if (tool_mode == MODE_DRAW) {
 						println("End MODE_DRAW");
 					}
 				}
@@ -12861,16 +12860,16 @@ public void obj_file_load(String obj_filepath) {
 		public String transform_get_text_data() {
 			String transform_text = "";
 			switch (tool_mode) {
-				case 1: // Translate
+				case TRANSFORM_MOVE: // Translate
 					// The screen-pixel delta is converted to stage units for display.
 					transform_text = "Move: " + screen_to_stage(round(transform_position_delta.x)) + "," + screen_to_stage(round(transform_position_delta.y));
 					break;
 
-				case 2: // Rotate
+				case TRANSFORM_ROTATE: // Rotate
 					transform_text = "Rotate: " + nf(degrees(transform_angle),1,2);
 					break;
 
-				case 3: // Scale
+				case TRANSFORM_SCALE: // Scale
 					transform_text = "Scale: ";
 					if (transform_constrain_axis == -1) {
 						// The unconstrained scale is shown as one percentage, so 1.5 becomes
@@ -12881,7 +12880,7 @@ public void obj_file_load(String obj_filepath) {
 					}
 					break;
 
-				case 4: // Draw line
+				case MODE_DRAW: // Draw line
 					transform_text = "Draw: " + screen_to_stage(round(transform_position_delta.x)) + "," + screen_to_stage(round(transform_position_delta.y));
 					break;
 			}
@@ -13260,7 +13259,7 @@ public void obj_file_load(String obj_filepath) {
 	}
 
 	public void button_display_data_copy() {
-		export_display_data(1);
+		export_display_data(project.EXPORT_CLIPBOARD);
 	}
 
 	public void button_display_data_export() {
@@ -13860,7 +13859,7 @@ public void draw_mouse_position() {
     int symbol_size = 40;
 
     // Draw measurements to cursor
-    if (ui.tool_mode == 4) {
+    if (ui.tool_mode == ui.MODE_DRAW) {
       stroke(ui.colour_get_by_name("display_stroke"), 128);
       line(0, mouseY, width, mouseY); // Horizontal line
       // The vertical guide stops one pixel above the pane so it does not cross into the UI.
@@ -13875,7 +13874,7 @@ public void draw_mouse_position() {
     }
     else {
       // Draw line from measured position to origin
-      if (ui.tool_mode != 1) {
+      if (ui.tool_mode != ui.TRANSFORM_MOVE) {
         line(mouseX, mouseY, ui.transform_origin.x, ui.transform_origin.y);
       }
       // The translate, rotate and scale below stay inside this push and pop, so later drawing is
@@ -13887,7 +13886,7 @@ public void draw_mouse_position() {
 
       // Draw helper icon
       // Draw crosshairs for Move mode
-      if (ui.tool_mode == 1) {
+      if (ui.tool_mode == ui.TRANSFORM_MOVE) {
         // In Move mode the 40 px symbol is halved to 20, giving crosshair arms of 20 px on each
         // side.
         symbol_size = (int)(symbol_size * 0.5);
@@ -13896,12 +13895,12 @@ public void draw_mouse_position() {
       }
 
       // Draw rotation indicator for Rotate mode
-      if (ui.tool_mode == 2) {
+      if (ui.tool_mode == ui.TRANSFORM_ROTATE) {
         rotate(ui.transform_angle);
         rect(0, 0, symbol_size, symbol_size);
       }
       // Draw scales for Resize mode
-      if (ui.tool_mode == 3) {
+      if (ui.tool_mode == ui.TRANSFORM_SCALE) {
         // The icon is scaled by the current transform scale, so it grows or shrinks with the
         // resize. The inner square stays at 60% of the outer one, 24 of 40 px.
         scale(ui.transform_scale.x, ui.transform_scale.y);
@@ -14059,7 +14058,7 @@ public void draw_ui_pane() {
 public void draw_target_surface() {
 
   // The target surface is only drawn in surface mode 1.
-  if (project.pref_projection_surface_mode != 1) {
+  if (project.pref_projection_surface_mode != project.MODE_USERSET) {
     return;
   }
 
@@ -14188,7 +14187,7 @@ public void guide_image_file_check(File guide_image_filepath_input) {
       // Bad file format. Tell the user.
       String file_extension = file_extension_get(file_name);
       debug_output("Error: Cannot load file with extension: " + file_extension);
-      ui.osd_message_display("Error: Cannot load file with extension: " + file_extension, 2);
+      ui.osd_message_display("Error: Cannot load file with extension: " + file_extension, ui.MESSAGE_ERROR);
     }
   } else {
     debug_output("Error loading Guide image file.");
@@ -14496,7 +14495,7 @@ public class UiElements{
                     switch(theEvent.getAction()) {
                         case 6: //-- show the control's tooltip, if it has one.
                             if (ui_elements.control_tooltips.hasKey(ui_control_element_name)){
-                                ui.osd_message_display(ui_elements.control_tooltips.get(ui_control_element_name), 0);
+                                ui.osd_message_display(ui_elements.control_tooltips.get(ui_control_element_name), ui.MESSAGE_INFO);
                             }
                             break;
                         case 7: //-- fade the tooltip out.
@@ -14621,7 +14620,7 @@ public class UiElements{
 			int radiobutton_offset_v = 5;
 			// Negative counterpart of the 22 used for control_height. As a caption marginTop it
 			// lifts a caption by about one control height, so it sits above its control.
-			int label_offset_y = get_scaled_size(-22);
+			int label_offset_y = get_scaled_size(label_offset_y_default);
 			int textlabel_offset_y = get_scaled_size(2);
 
 			// =====================
@@ -16966,7 +16965,7 @@ public class UiElements{
 					((Bang) ((Bang) ((Bang) controls.get(Bang.class, "bang_guide_locked")).setColorForeground(status_colour)).setColorActive(status_colour)).setLabel(status_lock_get_as_text(project.current_guide.locked));
 
 					// Type 0 guides: rotation & scale unlocked, colour swatch locked
-					if (project.current_guide.get_type() == 0) {
+					if (project.current_guide.get_type() == project.current_guide.GUIDE_IMAGE) {
 						// Rotation knob
 						((Knob) controls.get(Knob.class, "knob_guide_rotation")).setLock(false);
 						((Textlabel) controls.get(Textlabel.class, "label_guide_rotation_value")).setText(nf(project.current_guide.get_rotation(), 0, 3));
