@@ -897,7 +897,7 @@ public class Display_Builder_4 extends PApplet {
       int old_value = 1;
 
       // Cap count to the project's maximum array size
-      int new_value = constrain(round(ui_value), 1, project.max_array_size);
+      int new_value = constrain(ui_value, 1, project.max_array_size);
       debug_output("DisplayGroup " + this.id + " set_display_count " + dimension + ": " + new_value);
 
       if (dimension.equals("h")) {
@@ -1043,9 +1043,9 @@ public class Display_Builder_4 extends PApplet {
 
         if (this.player_outputs_shared_count == 0) { // If player outputs are independent
 
-          // Integer division already truncates, so floor leaves the result unchanged. Id 5 with 4
-          // outputs per player gives player start+1 and output index 5 % 4 = 1.
-          player_number = this.player_start_number + floor(display_id / this.player_outputs_count);
+          // Integer division truncates. Id 5 with 4 outputs per player gives player start+1 and
+          // output index 5 % 4 = 1.
+          player_number = this.player_start_number + display_id / this.player_outputs_count;
           output_number = get_number_from_id((display_id % this.player_outputs_count));
 
           if (this.player_output_one_reserved) {
@@ -1070,7 +1070,7 @@ public class Display_Builder_4 extends PApplet {
             // owns player_outputs_count. With 4 outputs and 2 shared, display_offset is 2. Ids 0–1
             // go to the start player, ids 2–5 go to start+1 ((2+2)/4 up to (5+2)/4 = 1), and id 6
             // goes to start+2.
-            player_number = this.player_start_number + floor((display_id + display_offset) / this.player_outputs_count);
+            player_number = this.player_start_number + (display_id + display_offset) / this.player_outputs_count;
             // The output index restarts at 0 for the first display after the shared block. Id 2
             // with 2 shared and 4 outputs gives (2 - 2) % 4 = 0.
             output_number = get_number_from_id((display_id - this.player_outputs_shared_count) % this.player_outputs_count);
@@ -1286,7 +1286,7 @@ public class Display_Builder_4 extends PApplet {
             if(project.physical_settings_active_get()) {
                 // Rotating by minus atan(h/w) lines the label up with the diagonal, which runs
                 // from bottom-left to top-right.
-                float diagonal_angle = (float) atan(display_resolution.y / display_resolution.x);
+                float diagonal_angle = atan(display_resolution.y / display_resolution.x);
                 rotate(diagonal_angle * -1);
                 float display_diagonal = sqrt((display_dimensions_physical.x * display_dimensions_physical.x) + (display_dimensions_physical.y * display_dimensions_physical.y));
                 fill(255);
@@ -1537,8 +1537,8 @@ public class Display_Builder_4 extends PApplet {
 					grid_surface_height = round((project_projection_bounds[2] - project_projection_bounds[0] + 1) * image_scale);
 					// Pixel size divided by pixels per physical unit; the credits report this
 					// figure in metres.
-					grid_surface_width_physical = parseFloat(grid_surface_width) / project.viewport_physical_scale;
-					grid_surface_height_physical = parseFloat(grid_surface_height) / project.viewport_physical_scale;
+					grid_surface_width_physical = grid_surface_width / project.viewport_physical_scale;
+					grid_surface_height_physical = grid_surface_height / project.viewport_physical_scale;
 					// Physical grids override the unit choice above with one cell per physical
 					// unit and a marker every 5 cells.
 					grid_cell_pixels = project.viewport_physical_scale; // Set to 1 physical unit
@@ -1665,7 +1665,7 @@ public class Display_Builder_4 extends PApplet {
 							
 							// work out text origin point so first column of of text starts just before the last left-hand column
 							PVector text_repeat_count = new PVector(2, parseFloat(grid_surface_height/text_size_col)/image_scale);
-							PVector text_origin_offset = new PVector(0,(parseFloat(text_size_col)*0.2f));
+							PVector text_origin_offset = new PVector(0, text_size_col * 0.2f);
 							// The first column text sits at the centre of the first overlap,
 							// footprint width minus half the overlap (1920 - 100 = 1820); each
 							// later column adds one softedge interval.
@@ -1736,7 +1736,7 @@ public class Display_Builder_4 extends PApplet {
 					// unit.
 					if (grid_type.equals("pixel") && project.pref_export_grid_cell_unit != 0) {
 
-						text_size = max(18, round(grid_surface_height/40));
+						text_size = max(18, grid_surface_height/40);
 						float box_size = text_size*1.5f;
 						// Keeps the marker box at least its own size from the top edge so it is
 						// not clipped.
@@ -1821,7 +1821,7 @@ public class Display_Builder_4 extends PApplet {
 										marker_text = round(grid_num);
 									} else {
 										// Otherwise just mark up the row/col values of the grid position,
-										marker_text = round(col);
+										marker_text = col;
 									}
 
 									// Dropping the baseline by text_size/2.5 roughly centres the
@@ -1884,7 +1884,7 @@ public class Display_Builder_4 extends PApplet {
 										marker_text = round(grid_num);
 									} else {
 										// Otherwise just mark up the row/col values of the grid position,
-										marker_text = round(row);
+										marker_text = row;
 									}
 
 									grid_image.text(nf(marker_text,1,0), box_position, ypos + text_size/2.5f);
@@ -2054,8 +2054,7 @@ public class Display_Builder_4 extends PApplet {
 		
 					// A failed save falls through to the null return.
 					if ( grid_image.save( image_filepath ) ) {
-						MixedInputResult file_status = new MixedInputResult(true, image_scale, image_filepath);
-						return file_status;
+						return new MixedInputResult(true, image_scale, image_filepath);
 					}
 
 				}
@@ -3089,9 +3088,7 @@ public class Display_Builder_4 extends PApplet {
         float surface_centre_x = stage_to_screen(((surface_bounds[1] - surface_bounds[3]) / 2) + surface_bounds[3]);
         float surface_centre_y = stage_to_screen(((surface_bounds[2] - surface_bounds[0]) / 2) + surface_bounds[0]);
 
-        PVector coords = new PVector(round(surface_centre_x), round(surface_centre_y));
-
-        return coords;
+        return new PVector(round(surface_centre_x), round(surface_centre_y));
       }
 
       /**
@@ -3161,8 +3158,7 @@ public class Display_Builder_4 extends PApplet {
       if (obj_file_check.exists()) { 
         ui.osd_message_display("Data successfully exported to: " + obj_file_name, ui.MESSAGE_SUCCESS);
 
-        MixedInputResult file_status = new MixedInputResult(true, 1.0f, obj_file_path);
-        return file_status;
+        return new MixedInputResult(true, 1.0f, obj_file_path);
     }
   }
     return null;
@@ -4030,9 +4026,9 @@ public class Display_Builder_4 extends PApplet {
         stage_to_surface(display_centre);
         parent_displaygroup.display_footprint_get();
         String display_coordinates_text = "";
-        // The division is an integer division that happens before round(). For example, 1000 / 45
-        // gives 22, and the result never goes below 12.
-        text_size = max(12, round(image_shortest_dimension / 45));
+        // The division is an integer division. For example, 1000 / 45 gives 22, and the result never
+        // goes below 12.
+        text_size = max(12, image_shortest_dimension / 45);
         grid_image.textSize(text_size);
         grid_image.textAlign(CENTER, CENTER);
         if (project.pref_export_show_column_row_numbers) {
@@ -4903,7 +4899,7 @@ public void show_display_info_overlay() {
 		// does not.
 		for (int i = 5; i > 0; i--) {
 			if (export_width/i < max_width) {
-				image_scale = 1f/parseFloat(i);
+				image_scale = 1f / i;
 			}
 		}
 
@@ -7630,8 +7626,7 @@ public class Guide {
 
   //class-specific function returns dimensions
   public int[] dimensions_get() { 
-    int[] dimensions = new int[2]; 
-    return dimensions;
+    return new int[2];
   }
 
   //GUIDE XML METHODS
@@ -7679,8 +7674,7 @@ public class Guide {
   public PVector get_position() { return position; }
   public PVector get_relative_position() { 
     // With no parent this equals the absolute position, because parent_position is zero.
-    PVector position_relative = PVector.sub(position, parent_position);
-    return position_relative;
+    return PVector.sub(position, parent_position);
   }
   public float get_rotation() { return degrees(rotation);  }
   //get endline text info for UI display
@@ -8065,8 +8059,7 @@ public class Guide {
         public String get_text_info()
         {
             int[] dimensions = get_dimensions();
-            String text_info = "Image size: " + dimensions[0] + "x" + dimensions[1] + "px";
-            return text_info;
+            return "Image size: " + dimensions[0] + "x" + dimensions[1] + "px";
         }
 
         // ------------------------------------------------------------------------------------------------
@@ -9163,7 +9156,6 @@ public class Guide {
     float image_scale = get_max_image_scale( project_surface_dimensions.x,
                                              project_surface_dimensions.y );
     PVector grid_image_dimensions;
-    MixedInputResult file_status;
 
     // A non-positive scale skips rendering and saving, and the method returns null.
     if ( image_scale > 0 )
@@ -9208,9 +9200,7 @@ public class Guide {
       if ( grid_image.save( image_filepath ) )
       {
         // status true, value holds the image scale, text holds the saved file path.
-        file_status = new MixedInputResult( true, image_scale, image_filepath );
-
-        return file_status;
+        return new MixedInputResult( true, image_scale, image_filepath );
       }
     }
 
@@ -10241,7 +10231,7 @@ public void obj_file_load(String obj_filepath) {
           // guide marks.
           project.current_guide.position = new PVector(stage_bounds[i], stage_bounds[i]); 
           // i = 0 and 2 (top, bottom) give orientation 1. i = 1 and 3 (right, left) give 0.
-          project.current_guide.orientation_set(round(1 - (i % 2)));
+          project.current_guide.orientation_set(1 - (i % 2));
         }
         ui.set_active(true);
         ui.pan_surface_to_viewport_centre();
@@ -11910,7 +11900,6 @@ public void obj_file_load(String obj_filepath) {
       int res_height = round(project.current_displaygroup.display_resolution.y * export_scale);
 
       int color_fg = color(255, 255, 255, 255);
-      color(255, 255, 255, 110);
 
 
       // An unrecognised bars_type leaves this empty: no bars are drawn and the file name is only
@@ -11927,8 +11916,7 @@ public void obj_file_load(String obj_filepath) {
           // The bars run 256, 219, 183, 146, 110, 73, 37, 0, brightest first. color() limits the
           // first value to 255 under the default 0-255 range.
           grey_value = 256 - round(greyscale_step * gr);
-          int colour_bar_rgb = color(grey_value, grey_value, grey_value);
-          bar_colours[gr] = colour_bar_rgb;
+          bar_colours[gr] = color(grey_value, grey_value, grey_value);
         }
         image_filename = "display-greyscale-bars";
       }
@@ -11987,8 +11975,7 @@ public void obj_file_load(String obj_filepath) {
       String image_filepath = project.pref_export_filepath + image_filename;
       // save() reports success as a boolean; on failure the method falls through to return null.
       if (bars_image.save(image_filepath)) {
-        MixedInputResult file_status = new MixedInputResult(true, export_scale, image_filepath);
-        return file_status;
+        return new MixedInputResult(true, export_scale, image_filepath);
       }
     } else {
       debug_output("Error: Image size exceeds available memory - no image created.");
@@ -12832,14 +12819,12 @@ public void obj_file_load(String obj_filepath) {
 
 		public float translate_calculate_angle(PVector point_from, PVector point_to) {
 			// Calculate angle between two points
-			float angle = atan2((point_from.y - point_to.y), (point_from.x - point_to.x));
-			return angle;
+			return atan2((point_from.y - point_to.y), (point_from.x - point_to.x));
 		}
 
 		public float translate_calculate_distance(PVector point_from, PVector point_to) {
 			// Calculate distance between a set of points
-			float transform_dist = PVector.dist(point_from, point_to);
-			return transform_dist;
+			return PVector.dist(point_from, point_to);
 		}
 
 		public void transform_end() {
@@ -12939,7 +12924,6 @@ public void obj_file_load(String obj_filepath) {
 		 */
 		public void update_pan_to_maintain_centre(float previous_ui_scale) {
 			if (ui.viewport.x != 0 || ui.viewport.y != 0) {
-				float viewport_scale = ui.viewport_scale;
 				float previous_scale_reciprocal = 1 / (previous_ui_scale / 100f);
 				PVector viewport_centre = ui.viewport_centre_get();
 				// Screen centre to stage units at the old zoom: centre x 500, pan x 100 and old
@@ -12992,8 +12976,7 @@ public void obj_file_load(String obj_filepath) {
 
 		public PVector viewport_centre_get() {
 			// Return copy of 'screen_centre' which is generated by viewport_centre_calculate()
-			PVector screen_centre_copy = screen_centre.copy();
-			return screen_centre_copy;
+			return screen_centre.copy();
 		}
   } // end class UI
 
@@ -13032,9 +13015,8 @@ public void obj_file_load(String obj_filepath) {
        float circle_width = min(grid_size_h, grid_size_v) * 0.5f;
 
        grid_image.ellipse(res_width_half, res_height_half, circle_width, circle_width); // draw circle at origin
-       // Integer division by 42 comes before the rounding: a height of 1080 gives 25, so box_size
-       // is 32.5.
-       int text_size = round(res_height/42);
+       // Integer division by 42 truncates: a height of 1080 gives 25, so box_size is 32.5.
+       int text_size = res_height/42;
        float box_size = text_size * 1.3f;
        // Build vertical grill lines for cols
        for(int col = 0; col < grid_cols; col++){
@@ -13113,8 +13095,7 @@ public void obj_file_load(String obj_filepath) {
        String image_filepath =  project.pref_export_filepath + image_filename;
        // If save() returns false, the code falls through to the null return.
        if(grid_image.save(image_filepath)){
-         MixedInputResult file_status = new MixedInputResult(true,export_scale,image_filepath);
-         return file_status;
+         return new MixedInputResult(true,export_scale,image_filepath);
        }
 
      } else {
@@ -13964,7 +13945,7 @@ public void draw_ui_pane() {
   // The pane origin is moved down past the tab row here, so the tab 3 display icons below are
   // centred in the area under the tab line, not in the full pane.
   pane_origin += ui_elements.tab_dimensions.y + 1;
-  line(0, (int)pane_origin, width, pane_origin);
+  line(0, pane_origin, width, pane_origin);
 
 
   stroke(ui.colour_get_by_name("ui_label"), 100);
@@ -13973,7 +13954,6 @@ public void draw_ui_pane() {
   // The default height is reassigned on every frame, before calculate_ui_pane_height runs further
   // down.
   ui_elements.pane_height_default = 180; // Default pane height
-  int pane_height_current = 0;  // To store temp value
   // Tabs 1, 2 and 4 add no extra drawing here; only the column dividers below apply to them.
   switch(ui.active_tab_id) {
 
@@ -14007,8 +13987,8 @@ public void draw_ui_pane() {
       // The bracket size follows UI scaling. Each horizontal arm is two box sizes long, ending at
       // the same x where the lock line is drawn.
       int box_size = ui_elements.get_scaled_size(11);
-      line_origin_y = (int)ui_elements.control_grid_row_positions[1] + box_size;
-      int line_end_y = (int)ui_elements.control_grid_row_positions[2] + box_size;
+      line_origin_y = ui_elements.control_grid_row_positions[1] + box_size;
+      int line_end_y = ui_elements.control_grid_row_positions[2] + box_size;
       // Draw two horiz lines from identical positions in two rows
       line(line_origin_x - (box_size * 2), line_origin_y, line_origin_x, line_origin_y);
       // Draw a vertical line from the end points of rows 1 & 2 when aspect ratio locked
@@ -14018,10 +13998,9 @@ public void draw_ui_pane() {
       line(line_origin_x - (box_size * 2), line_end_y, line_origin_x, line_end_y);
 
       // Display icon area
-      pane_height_current = ui_elements.pane_height;
       // The icon area excludes the tab row. For example, a 180 px pane with a 30 px tab row leaves
       // 150 px, so the icons centre 75 px below the shifted origin.
-      float drawing_height = pane_height_current - ui_elements.tab_dimensions.y;
+      float drawing_height = ui_elements.pane_height - ui_elements.tab_dimensions.y;
 
       // Draw Displays
       float drawing_origin_x = ui_elements.get_grid_width(53);
@@ -14490,8 +14469,6 @@ public class UiElements{
                 if (ui.ready){
                     Controller ui_control_element = theEvent.getController();
                     String ui_control_element_name = ui_control_element.getName();
-                    int ui_control_element_id = theEvent.getController().getId();
-                    int ui_control_event_action = theEvent.getAction();
                     switch(theEvent.getAction()) {
                         case 6: //-- show the control's tooltip, if it has one.
                             if (ui_elements.control_tooltips.hasKey(ui_control_element_name)){
@@ -14515,9 +14492,8 @@ public class UiElements{
         for (int i=0;i<control_grid_columns;i++){
             control_grid_column_positions[i] = round(i * column_width);
         }
-        float y = tab_dimensions.y;
         control_grid_origin[0] = 0;
-        control_grid_origin[1] = round(pane_origin);
+        control_grid_origin[1] = pane_origin;
         control_grid_row_height = round(control_grid_height_default * ui.window_scale);
         for (int i=0;i<control_grid_rows;i++){
             // Row i ends i+1 row heights below the pane origin. At scale 1 and origin 0 the rows
@@ -14598,7 +14574,7 @@ public class UiElements{
 			// Treats column 1's position as the width of one column, which holds while column 0
 			// sits at 0. It is used below only to shift the display count fields half a column
 			// right.
-			int grid_width = round(control_grid_column_positions[1]);
+			int grid_width = control_grid_column_positions[1];
 			// Rounded once here. The fractional offsets below, such as row_height * 0.75F, are
 			// floats again and go to setPosition as floats.
 			int row_height = round(control_grid_row_height); // default height of each grid row  
@@ -14721,7 +14697,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_project_name"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(5) * -1);
+				.marginLeft = get_grid_width(5) * -1;
 
 			// The save button is in row 2, level with the load buttons.
 			control_hpos = control_grid_column_positions[58];
@@ -14747,7 +14723,7 @@ public class UiElements{
 			// it was unlocked after the last relayout.
 			control_hpos = control_grid_column_positions[1];
 
-			((ScrollableList) ui.dropdownlist_guides)                                                                                                      
+			ui.dropdownlist_guides                                                                                                      
 				.setPosition(control_hpos, control_grid_row_positions[0])
 				.setWidth(get_grid_width(12))
 				.setHeight(get_grid_width(6))
@@ -14799,7 +14775,7 @@ public class UiElements{
 				.get(Bang.class, "bang_guide_locked"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 
 			((Bang) controls                                                                                                      
 				.get(Bang.class, "bang_guide_locked"))
@@ -14826,7 +14802,7 @@ public class UiElements{
 				.get(Bang.class, "bang_swatch_guide"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-3.25F));
+				.marginLeft = get_grid_width(-3.25F);
 
 			((Bang) controls                                                                                                      
 				.get(Bang.class, "bang_swatch_guide"))
@@ -14847,7 +14823,7 @@ public class UiElements{
 				.get(Slider.class, "slider_guide_opacity"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-13.5F));
+				.marginLeft = get_grid_width(-13.5F);
 
 			// IMAGE SCALE
 			((Slider) controls                                                                                                      
@@ -14862,7 +14838,7 @@ public class UiElements{
 				.get(Slider.class, "slider_image_scale"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-13.5F));
+				.marginLeft = get_grid_width(-13.5F);
 
 			// GUIDE ANGLE & OFFSET
 			divider_positions[current_tab_id] = append(divider_positions[current_tab_id], get_grid_width(35));
@@ -14892,7 +14868,7 @@ public class UiElements{
 			// control_height, so the closed bar lines up with the text fields.
 			control_hpos = control_grid_column_positions[42];
 
-			((ScrollableList) ui.dropdownlist_guide_parent)                                                                                                      
+			ui.dropdownlist_guide_parent                                                                                                      
 				.setPosition(control_hpos, control_grid_row_positions[0])
 				.setWidth(get_grid_width(10))
 				.setHeight(get_grid_width(6))
@@ -14914,7 +14890,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_guide_position_x"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-5));
+				.marginLeft = get_grid_width(-5);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_guide_position_x"))
@@ -14932,7 +14908,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_guide_position_y"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-5));
+				.marginLeft = get_grid_width(-5);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_guide_position_y"))
@@ -14951,7 +14927,7 @@ public class UiElements{
 
 			control_hpos = control_grid_column_positions[1];
 
-			((ScrollableList) ui.dropdownlist_stage_tiers)                                                                                                      
+			ui.dropdownlist_stage_tiers                                                                                                      
 				.setPosition(control_hpos, control_grid_row_positions[0])
 				.setWidth(get_grid_width(8))
 				.setHeight(get_grid_width(6))
@@ -14988,7 +14964,7 @@ public class UiElements{
 			// The display group list, name field and three buttons share column 11. The buttons
 			// are spaced 3.5 grid widths apart inside the 9.5-wide column.
 			control_hpos = control_grid_column_positions[11];
-			((ScrollableList) ui.dropdownlist_display_groups)                                                                                                      
+			ui.dropdownlist_display_groups                                                                                                      
 				.setPosition(control_hpos, control_grid_row_positions[0])
 				.setWidth(get_grid_width(9.5F))
 				.setHeight(get_grid_width(6))
@@ -15043,7 +15019,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_display_basename"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-7));
+				.marginLeft = get_grid_width(-7);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_display_basename"))
@@ -15057,7 +15033,7 @@ public class UiElements{
 				.setFont(ui_font)
 				;
 
-			((ScrollableList) ui.dropdownlist_display_colour_options)                                                                                                      
+			ui.dropdownlist_display_colour_options                                                                                                      
 				.setPosition(control_hpos + get_grid_width(3.5F), control_grid_row_positions[1]) 
 				.setWidth(get_grid_width(7.5F)) 
 				.setHeight(get_grid_width(4))
@@ -15077,7 +15053,7 @@ public class UiElements{
 				.get(Bang.class, "bang_swatch_display_outline"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-10));
+				.marginLeft = get_grid_width(-10);
 
 			((Bang) controls                                                                                                      
 				.get(Bang.class, "bang_swatch_display_outline"))
@@ -15104,7 +15080,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_display_baseip"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-7));
+				.marginLeft = get_grid_width(-7);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_display_baseip"))
@@ -15123,7 +15099,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_multi_output"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-7));
+				.marginLeft = get_grid_width(-7);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_multi_output"))
@@ -15146,7 +15122,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_display_startip"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-6.5F));
+				.marginLeft = get_grid_width(-6.5F);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_display_startip"))
@@ -15165,7 +15141,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_player_outputs_shared"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-8.5F));
+				.marginLeft = get_grid_width(-8.5F);
 
 			((Toggle) controls                                                                                                      
 				.get(Toggle.class, "toggle_player_outputs_shared"))
@@ -15204,7 +15180,7 @@ public class UiElements{
 			control_hpos = control_grid_column_positions[1];
 
 			// DISPLAY ASPECT AND TYPE			
-			((ScrollableList) ui.dropdownlist_display_type)                                                                                                      
+			ui.dropdownlist_display_type                                                                                                      
 				.setPosition(control_hpos, control_grid_row_positions[0])
 				.setWidth(get_grid_width(8))
 				.setHeight(get_grid_width(6))
@@ -15241,7 +15217,7 @@ public class UiElements{
 				; 
 
 			control_hpos += get_grid_width(3);
-			((ScrollableList) ui.dropdownlist_resolutions)                                                                                                      
+			ui.dropdownlist_resolutions                                                                                                      
 				.setPosition(control_hpos, control_grid_row_positions[0])
 				.setWidth(get_grid_width(8))
 				.setHeight(get_grid_width(6))
@@ -15315,7 +15291,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_display_width_physical"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-3));
+				.marginLeft = get_grid_width(-3);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_display_width_physical"))
@@ -15332,7 +15308,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_display_height_physical"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-3));
+				.marginLeft = get_grid_width(-3);
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_display_height_physical"))
 				.getCaptionLabel()
@@ -15400,7 +15376,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_display_width_stage"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(2.5F));
+				.marginLeft = get_grid_width(2.5F);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_display_width_stage"))
@@ -15418,7 +15394,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_display_height_stage"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(2.5F));
+				.marginLeft = get_grid_width(2.5F);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_display_height_stage"))
@@ -15500,7 +15476,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_display_count_h"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(3));
+				.marginLeft = get_grid_width(3);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_display_count_h"))
@@ -15531,7 +15507,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_display_count_v"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(3));
+				.marginLeft = get_grid_width(3);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_display_count_v"))
@@ -15606,7 +15582,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_softedge_h_px"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(2.5F));
+				.marginLeft = get_grid_width(2.5F);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_softedge_h_px"))
@@ -15624,7 +15600,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_softedge_v_px"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(2.5F));
+				.marginLeft = get_grid_width(2.5F);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_softedge_v_px"))
@@ -15646,7 +15622,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_softedge_h_pc"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(2.5F));
+				.marginLeft = get_grid_width(2.5F);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_softedge_h_pc"))
@@ -15664,7 +15640,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_softedge_v_pc"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(2.5F));
+				.marginLeft = get_grid_width(2.5F);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_softedge_v_pc"))
@@ -15686,7 +15662,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_softedge_h_physical"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(2.5F));
+				.marginLeft = get_grid_width(2.5F);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_softedge_h_physical"))
@@ -15704,7 +15680,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_softedge_v_physical"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(2.5F));
+				.marginLeft = get_grid_width(2.5F);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_softedge_v_physical"))
@@ -15733,7 +15709,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_projection_surface_h_px"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(2.5F));
+				.marginLeft = get_grid_width(2.5F);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_projection_surface_h_px"))
@@ -15751,7 +15727,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_projection_surface_v_px"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(2.5F));
+				.marginLeft = get_grid_width(2.5F);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_projection_surface_v_px"))
@@ -15772,7 +15748,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_group_surface_h_physical"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(2.5F));
+				.marginLeft = get_grid_width(2.5F);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_group_surface_h_physical"))
@@ -15790,7 +15766,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_group_surface_v_physical"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(2.5F));
+				.marginLeft = get_grid_width(2.5F);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_group_surface_v_physical"))
@@ -15846,7 +15822,7 @@ public class UiElements{
 			// The divider is at column 44. The parent list is placed at column 54 and its label at
 			// 45.5, both in row 0 above the alignment controls.
 			divider_positions[current_tab_id] = append(divider_positions[current_tab_id], control_grid_column_positions[44]);
-			((ScrollableList) ui.dropdownlist_parent_group)                                                                                                      
+			ui.dropdownlist_parent_group                                                                                                      
 				.setPosition(control_grid_column_positions[54], control_grid_row_positions[0])
 				.setWidth(get_grid_width(8))
 				.setHeight(get_grid_width(6))
@@ -15898,7 +15874,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_origin_offset_h_px"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(2.5F));
+				.marginLeft = get_grid_width(2.5F);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_origin_offset_h_px"))
@@ -15916,7 +15892,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_origin_offset_v_px"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(2.5F));
+				.marginLeft = get_grid_width(2.5F);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_origin_offset_v_px"))
@@ -15944,7 +15920,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_view_guideimages"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                      
 				.get(Toggle.class, "toggle_view_guideimages"))
 				.getCaptionLabel()
@@ -15961,7 +15937,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_view_guidelines"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                      
 				.get(Toggle.class, "toggle_view_guidelines"))
 				.getCaptionLabel()
@@ -15978,7 +15954,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_mouse_coords_overlay"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                      
 				.get(Toggle.class, "toggle_mouse_coords_overlay"))
 				.getCaptionLabel()
@@ -16011,7 +15987,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_display_info"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                              
 				.get(Toggle.class, "toggle_display_info"))
 				.getCaptionLabel()
@@ -16028,7 +16004,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_display_info_crop"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                              
 				.get(Toggle.class, "toggle_display_info_crop"))
 				.getCaptionLabel()
@@ -16045,7 +16021,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_overlay_display_spacing"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                              
 				.get(Toggle.class, "toggle_overlay_display_spacing"))
 				.getCaptionLabel()
@@ -16062,7 +16038,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_overlay_parent_links"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                              
 				.get(Toggle.class, "toggle_overlay_parent_links"))
 				.getCaptionLabel()
@@ -16082,7 +16058,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_displaygroup_43_marks"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                      
 				.get(Toggle.class, "toggle_displaygroup_43_marks"))
 				.getCaptionLabel()
@@ -16107,7 +16083,7 @@ public class UiElements{
 				.get(Slider.class, "slider_stage_scale"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-10));                                                 
+				.marginLeft = get_grid_width(-10);                                                 
 
 			((Slider) controls                                                                                                      
 				.get(Slider.class, "slider_stage_scale"))
@@ -16125,7 +16101,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_auto_scale"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                              
 				.get(Toggle.class, "toggle_auto_scale"))
 				.getCaptionLabel()
@@ -16146,7 +16122,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_view_ui_grid_pixel"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                      
 				.get(Toggle.class, "toggle_view_ui_grid_pixel"))
 				.getCaptionLabel()
@@ -16163,7 +16139,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_grid_h_px"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-1));
+				.marginLeft = get_grid_width(-1);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_grid_h_px"))
@@ -16181,7 +16157,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_grid_v_px"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-1));
+				.marginLeft = get_grid_width(-1);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_grid_v_px"))
@@ -16201,7 +16177,7 @@ public class UiElements{
 				.get(Bang.class, "bang_swatch_grid_pixel"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-7));
+				.marginLeft = get_grid_width(-7);
 
 			((Bang) controls                                                                                                      
 				.get(Bang.class, "bang_swatch_grid_pixel"))
@@ -16224,7 +16200,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_view_ui_grid_physical"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                      
 				.get(Toggle.class, "toggle_view_ui_grid_physical"))
 				.getCaptionLabel()
@@ -16260,7 +16236,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_physical_grid_offset_h"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-1));
+				.marginLeft = get_grid_width(-1);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_physical_grid_offset_h"))
@@ -16278,7 +16254,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_physical_grid_offset_v"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-1));
+				.marginLeft = get_grid_width(-1);
 
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_physical_grid_offset_v"))
@@ -16299,7 +16275,7 @@ public class UiElements{
 				.get(Bang.class, "bang_swatch_grid_physical"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-7));
+				.marginLeft = get_grid_width(-7);
 
 			((Bang) controls                                                                                                      
 				.get(Bang.class, "bang_swatch_grid_physical"))
@@ -16328,7 +16304,7 @@ public class UiElements{
 				.get(Bang.class, "bang_swatch_surface"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-7));
+				.marginLeft = get_grid_width(-7);
 
 			((Bang) controls                                                                                                      
 				.get(Bang.class, "bang_swatch_surface"))
@@ -16345,7 +16321,7 @@ public class UiElements{
 			control_hpos = control_grid_column_positions[1] ;
 
 			// EXPORT FORMAT, GRID UNIT AND LINEUP GRID SQUARES
-			((ScrollableList) ui.dropdownlist_export_grid_unit)                                                                                                      
+			ui.dropdownlist_export_grid_unit                                                                                                      
 				.setPosition(control_hpos, control_grid_row_positions[0])
 				.setWidth(get_grid_width(5.5F))
 				.setHeight(get_grid_width(7))
@@ -16377,7 +16353,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_lineup_grid_size"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-3));
+				.marginLeft = get_grid_width(-3);
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_lineup_grid_size"))
 				.getCaptionLabel()
@@ -16394,7 +16370,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_lineup_marker_interval"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(-3));
+				.marginLeft = get_grid_width(-3);
 			((Textfield) controls                                                                                                              
 				.get(Textfield.class, "textfield_lineup_marker_interval"))
 				.getCaptionLabel()
@@ -16426,7 +16402,7 @@ public class UiElements{
 				.get(Textfield.class, "textfield_lineup_grid_line_width"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Textfield) controls                                                                                                      
 				.get(Textfield.class, "textfield_lineup_grid_line_width"))
 				.getCaptionLabel()
@@ -16450,7 +16426,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_export_grid_use_display_colours"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                              
 				.get(Toggle.class, "toggle_export_grid_use_display_colours"))
 				.getCaptionLabel()
@@ -16467,7 +16443,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_export_grid_use_grid_colour"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                              
 				.get(Toggle.class, "toggle_export_grid_use_grid_colour"))
 				.getCaptionLabel()
@@ -16484,7 +16460,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_export_invert_grid_colour"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                              
 				.get(Toggle.class, "toggle_export_invert_grid_colour"))
 				.getCaptionLabel()
@@ -16501,7 +16477,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_export_grid_crosshatch_show"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                              
 				.get(Toggle.class, "toggle_export_grid_crosshatch_show"))
 				.getCaptionLabel()
@@ -16525,7 +16501,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_export_show_displaygroup_id"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                              
 				.get(Toggle.class, "toggle_export_show_displaygroup_id"))
 				.getCaptionLabel()
@@ -16542,7 +16518,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_export_show_displaygroup_name"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                              
 				.get(Toggle.class, "toggle_export_show_displaygroup_name"))
 				.getCaptionLabel()
@@ -16560,7 +16536,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_export_show_display_id"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                              
 				.get(Toggle.class, "toggle_export_show_display_id"))
 				.getCaptionLabel()
@@ -16577,7 +16553,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_export_show_column_row_numbers"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                              
 				.get(Toggle.class, "toggle_export_show_column_row_numbers"))
 				.getCaptionLabel()
@@ -16594,7 +16570,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_export_show_display_coordinates"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                              
 				.get(Toggle.class, "toggle_export_show_display_coordinates"))
 				.getCaptionLabel()
@@ -16611,7 +16587,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_export_show_softedge_text"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                              
 				.get(Toggle.class, "toggle_export_show_softedge_text"))
 				.getCaptionLabel()
@@ -16635,7 +16611,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_export_display_data"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                              
 				.get(Toggle.class, "toggle_export_display_data"))
 				.getCaptionLabel()
@@ -16652,7 +16628,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_export_pixel_grid"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                              
 				.get(Toggle.class, "toggle_export_pixel_grid"))
 				.getCaptionLabel()
@@ -16669,7 +16645,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_export_physical_grid"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                              
 				.get(Toggle.class, "toggle_export_physical_grid"))
 				.getCaptionLabel()
@@ -16686,7 +16662,7 @@ public class UiElements{
 				.get(Toggle.class, "toggle_export_colourbars"))
 				.getCaptionLabel()
 				.getStyle()
-				.marginLeft = (int)(get_grid_width(1.5F));
+				.marginLeft = get_grid_width(1.5F);
 			((Toggle) controls                                                                                                              
 				.get(Toggle.class, "toggle_export_colourbars"))
 				.getCaptionLabel()
@@ -16697,7 +16673,7 @@ public class UiElements{
 			// EXPORT AND COPY TO CLIPBOARD
 			control_hpos = get_grid_width(47.5F);
 
-			((ScrollableList) ui.dropdownlist_export_formats)                                                                                                      
+			ui.dropdownlist_export_formats                                                                                                      
 				.setPosition(control_hpos, control_grid_row_positions[0])
 				.setWidth(get_grid_width(8))
 				.setHeight(get_grid_width(7))
@@ -16792,7 +16768,7 @@ public class UiElements{
 			// Only run if UI elements are ready
 			if (ui.ready) {
 				// Colour mode; set menu item to display group's current selection (no broadcast)
-				(ui.dropdownlist_display_colour_options.setBroadcast(false)).setValue(project.current_displaygroup.display_colour_mode).setBroadcast(true);
+				ui.dropdownlist_display_colour_options.setBroadcast(false).setValue(project.current_displaygroup.display_colour_mode).setBroadcast(true);
 			}
 		} // end update_displaycolouroptions_menu
 
@@ -16828,7 +16804,7 @@ public class UiElements{
 				// Aspect ratio
 				int status_colour = get_colour_from_status(project.current_displaygroup.display_aspect_ratio_locked, true);
 				((Bang) ((Bang) controls.get(Bang.class, "bang_display_aspect_locked")).setColorForeground(status_colour)).setColorActive(status_colour);
-				((Textlabel) controls.get(Textlabel.class, "label_resolution_aspect_ratio")).setText("Ratio: " + aspect_ratio_as_string(project.current_displaygroup.display_aspect_ratio.floatValue()));
+				((Textlabel) controls.get(Textlabel.class, "label_resolution_aspect_ratio")).setText("Ratio: " + aspect_ratio_as_string(project.current_displaygroup.display_aspect_ratio));
 
 				// Disable if not first displaygroup; force enabled if physical settings are active
 				if ((project.current_displaygroup.id > 0) && (!project.physical_settings_active_get())) {
@@ -16958,7 +16934,7 @@ public class UiElements{
 					ui.dropdownlist_guide_parent.setValue(project.current_guide.parent_id + 1);
 
 					// Guide text info
-					((Textlabel) controls.get(Textlabel.class, "label_guide_info")).setText((project.current_guide.get_text_info()));
+					((Textlabel) controls.get(Textlabel.class, "label_guide_info")).setText(project.current_guide.get_text_info());
 
 					// Locked status
 					int status_colour = get_colour_from_status(project.current_guide.locked, true);
@@ -17110,7 +17086,7 @@ public class UiElements{
 
 				} else {
 					// Guide count is 0; no guides
-					((ScrollableList) (ui.dropdownlist_guides)).setCaptionLabel("GUIDES").setLock(true);
+					ui.dropdownlist_guides.setCaptionLabel("GUIDES").setLock(true);
 				}
 
 				// Reactivate broadcast
@@ -17665,7 +17641,6 @@ public class UiElements{
 		ControlP5 controls = ui_elements.controls;
 
 		// declare temp vars
-		int tab_id = 0;
 		// Holds the name of the controlP5 group that each section's controls are moved into. Each
 		// section overwrites it before adding controls, while the menus at the end name their
 		// group directly.
@@ -17691,10 +17666,9 @@ public class UiElements{
 		for (int tab_number = 0; tab_number < ui_elements.tab_name_labels.length; tab_number++) {
 			// The tab id equals the row index in tab_name_labels. Column 0 of each row is the
 			// controlP5 name and column 1 the label shown.
-			tab_id = tab_number;
 			controls.addTab(ui_elements.tab_name_labels[tab_number][0])
 			.setLabel(ui_elements.tab_name_labels[tab_number][1])
-			.setId(tab_id)
+			.setId(tab_number)
 			.activateEvent(true)
 			.setWidth( round(ui_elements.tab_dimensions.x) )
 			.setHeight( round(ui_elements.tab_dimensions.y) );
@@ -19551,22 +19525,21 @@ public class UiElements{
     bounds_array[2] = round(dimensions.y);
 
     // Iterate through bounds array values
-    int[] bounds = bounds_array;
     // Indices 0 and 2 are vertical and move with height; 1 and 3 are horizontal and move with
     // width. Changing this split breaks the bounds order.
-    for (int i = 0; i < bounds.length; i++) {
+    for (int i = 0; i < bounds_array.length; i++) {
       // Calculate vertical bounds value based on multiplier against height
       if (i == 0 || i == 2) {
-        bounds[i] += floor(dimensions.y * alignment_multiplier.y);
+        bounds_array[i] += floor(dimensions.y * alignment_multiplier.y);
       } else
       // Calculate horizontal bounds value based on multiplier against width
       if (i == 1 || i == 3) {
-        bounds[i] += floor(dimensions.x * alignment_multiplier.x);
+        bounds_array[i] += floor(dimensions.x * alignment_multiplier.x);
       }
     }
 
     // Return new bounds array
-    return bounds;
+    return bounds_array;
   }
 
   public String aspect_ratio_as_string(float ratio) {
@@ -19581,8 +19554,7 @@ public class UiElements{
 
   public float calculate_aspect_ratio(int resolution_x, int resolution_y) {
     // Input X & Y coordinates and return an aspect ratio float
-    float aspect_ratio = parseFloat(resolution_x) / parseFloat(resolution_y);
-    return aspect_ratio;
+    return parseFloat(resolution_x) / parseFloat(resolution_y);
   }
 
   /**
@@ -19713,8 +19685,7 @@ public class UiElements{
    */
   public PVector dimensions_from_bounds(int[] surface_bounds) {
     // Input a bounds array and output a vector representing the dimensions defined by the bounds
-    PVector dimensions = new PVector((surface_bounds[1]-surface_bounds[3])+1,(surface_bounds[2]-surface_bounds[0])+1);
-    return dimensions;
+    return new PVector((surface_bounds[1]-surface_bounds[3])+1,(surface_bounds[2]-surface_bounds[0])+1);
   }
 
   public void file_get_size(File file_check) {
@@ -19923,8 +19894,7 @@ public class UiElements{
   public String file_get_name_without_extension(String filename) {
     // Strips the last dot and everything after it. "a.b.c" gives "a.b". "name." is unchanged, and
     // ".hidden" becomes "".
-    String file_name = filename.replaceFirst("[.][^.]+$", "");
-    return file_name;
+    return filename.replaceFirst("[.][^.]+$", "");
   }
 
   public String get_float_as_integer_string(float floatval) {
@@ -20188,8 +20158,7 @@ public class UiElements{
   public float physical_to_pixels(float physical_size) {
     // Input a physical size and return an equivalent pixel size
     // Pixels = (Physical size x viewport scale) @ 100%
-    float pixel_size = physical_size * project.viewport_physical_scale;
-    return pixel_size;
+    return physical_size * project.viewport_physical_scale;
   }
 
   public float pixels_to_physical(float pixel_value) {
@@ -20205,8 +20174,7 @@ public class UiElements{
 
   public String physical_dimension_get_as_string(float physical_dimension) {
     // Format a supplied physical dimension (float in metres) into a 2 decimal place string
-    String dimension_string = nf(physical_dimension,0,2);
-    return dimension_string;
+    return nf(physical_dimension,0,2);
   }
 
   /**
@@ -20277,9 +20245,7 @@ public class UiElements{
    * Converts a distance only; no viewport offset is applied.
    */
   public float screen_to_stage(int screen_pos) {
-    float screen_stage_translate = calculate_reciprocal_scale();
-    float mouse_stage_position = screen_pos * screen_stage_translate;
-    return mouse_stage_position;
+    return screen_pos * calculate_reciprocal_scale();
   }
 
   public PVector screen_to_stage(PVector screen_position) {
@@ -20318,8 +20284,7 @@ public class UiElements{
    */
   public float stage_to_screen(float source) {
     // Convert a distance on the stage into a distance on the screen
-    float stage_to_screen = source * (ui.viewport_scale / 100);
-    return stage_to_screen;
+    return source * (ui.viewport_scale / 100);
   }
 
     /**
@@ -20388,9 +20353,7 @@ public class UiElements{
 
   public String uuid_string_get() {
     // Generate a random UUID string
-    UUID uuid = UUID.randomUUID();
-    String uuid_string = uuid.toString();
-    return uuid_string;
+    return UUID.randomUUID().toString();
   }
 
   static public void main(String[] passedArgs) {
