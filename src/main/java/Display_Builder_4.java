@@ -2138,12 +2138,13 @@ public class Display_Builder_4 extends PApplet {
       // Child ids are used as indexes into project.display_groups.
       int child_displaygroup_id = 0;
 
-      for (int i = 0; i < child_displaygroup_ids.size(); i++) {
+      // Each child's parent_id_set(-1) removes it from this list, so the list is walked from
+      // the end.
+      for (int i = child_displaygroup_ids.size() - 1; i >= 0; i--) {
         child_displaygroup_id = child_displaygroup_ids.get(i);
         DisplayGroup child_displaygroup = project.display_groups.get(child_displaygroup_id);
         child_displaygroup.parent_id_set(-1);
       }
-      // Cleared only after the loop so the list is not shortened while it is being walked.
       child_displaygroup_ids.clear();
     }
 
@@ -2163,7 +2164,7 @@ public class Display_Builder_4 extends PApplet {
 
     // Disassociate guides
     if (this.child_guide_ids.size() > 0) {
-      for (int i = 0; i < child_guide_ids.size(); i++) {
+      for (int i = child_guide_ids.size() - 1; i >= 0; i--) {
         Guide child_guide = project.guides.get(child_guide_ids.get(i));
         child_guide.parent_id_set(-1);
       }

@@ -229,6 +229,23 @@ public class GroupLayoutTest {
       s.button_surface_fit();
       assertEquals(offset, g.parent_offset.x);
       s.button_surface_mode();
+
+      // deleting a parent lets go of every child, not only every second one
+      s.button_display_group_add();
+      Display_Builder_4.DisplayGroup second_child = p.current_displaygroup;
+      menu(s, "menu_displaygroup_parent", 1);
+      assertEquals(2, first.child_displaygroup_ids.size());
+      for (int i = 0; i < 2; i++) {
+        s.button_guide_line_add();
+        menu(s, "menu_guide_parent", 1);
+      }
+      assertEquals(2, first.child_guide_ids.size());
+      menu(s, "menu_displaygroups", 0);
+      s.button_display_group_delete();
+      assertEquals(-1, g.parent_group_id);
+      assertEquals(-1, second_child.parent_group_id);
+      assertEquals(null, second_child.parent_displaygroup);
+      for (Display_Builder_4.Guide guide : p.guides) assertEquals(-1, guide.parent_id);
     });
   }
 
