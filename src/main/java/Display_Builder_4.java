@@ -12051,7 +12051,7 @@ public void obj_file_load(String obj_filepath) {
     float transform_scale_constrained = 1.0f;
     PVector  transform_scale;
     /**
-     * Values 88 and 89 are the X and Y key codes passed in by transform_constrain_axis_set.
+     * 0 for X and 1 for Y, set by transform_constrain_axis_set from the X (88) and Y (89) keys.
      */
     int transform_constrain_axis = -1; //  -1:  both X/Y
     Boolean transform_slow_mode = false;
@@ -15968,8 +15968,8 @@ public class UiElements{
 			// The colour wheel is placed in this section, but its position comes from the pane and
 			// window size, not from the grid.
 			control_hpos = control_grid_column_positions[10];
-			// The wheel is centred across the window: with width 1280 and colourpicker_size 200
-			// its x is 640 - 100 = 540.
+			// The wheel is centred across the window: with width 1280 and colourpicker_size 300
+			// its x is 640 - 150 = 490.
 			int colourpicker_position_y = get_ui_pane_origin() - colourpicker_size;
 			// By default the wheel sits just above the pane, at the pane origin minus its own
 			// size. With the pane at the top of the screen it goes just below the pane instead.
